@@ -1,0 +1,60 @@
+package ixrano.platform6.core.config;
+
+import ixrano.platform6.core.annotation.ConfigurationMVC;
+import ixrano.platform6.core.properties.PlatformProperties;
+import ixrano.platform6.core.redis.JedisSentinelPool;
+import ixrano.platform6.core.redis.RedisTemplate;
+
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.ComponentScan;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.FilterType;
+import org.springframework.context.annotation.PropertySource;
+import org.springframework.context.support.PropertySourcesPlaceholderConfigurer;
+import org.springframework.data.redis.connection.RedisStandaloneConfiguration;
+import org.springframework.data.redis.connection.jedis.JedisConnectionFactory;
+import org.springframework.stereotype.Controller;
+
+/**
+ * The root application context: the services, API implementations and components of "ixrano"
+ * (controllers and the MVC configuration live in the DispatcherServlet's context), the settings of
+ * platform.properties, and the Redis beans.
+ */
+@Configuration
+@PropertySource(value = "classpath:platform.properties", encoding = "UTF-8")
+@ComponentScan(basePackages = {"ixrano"}, excludeFilters = {
+		@ComponentScan.Filter(type = FilterType.ANNOTATION, value = Controller.class),
+		@ComponentScan.Filter(type = FilterType.ANNOTATION, value = ConfigurationMVC.class),
+		@ComponentScan.Filter(type = FilterType.REGEX, pattern = "ixrano\\.platform6\\.modules\\.system\\.configmvc\\..*")})
+public class CoreConfiguration {
+
+	@Bean
+	public static PropertySourcesPlaceholderConfigurer propertyPlaceholderConfigurer() {
+		return new PropertySourcesPlaceholderConfigurer();
+	}
+
+	private static String redisHost() {
+		return PlatformProperties.getProperty("redis.host");
+	}
+
+	private static int redisPort() {
+		return Integer.parseInt(PlatformProperties.getProperty("redis.port"));
+	}
+
+	@Bean(destroyMethod = "destroy")
+	public JedisSentinelPool jedisSentinelPool() {
+		return new JedisSentinelPool(redisHost(), redisPort());
+	}
+
+	@Bean
+	public JedisConnectionFactory jedisConnectionFactory() {
+		return new JedisConnectionFactory(new RedisStandaloneConfiguration(redisHost(), redisPort()));
+	}
+
+	@Bean
+	public RedisTemplate redisTemplate() {
+		RedisTemplate template = new RedisTemplate();
+		template.setConnectionFactory(jedisConnectionFactory());
+		return template;
+	}
+}

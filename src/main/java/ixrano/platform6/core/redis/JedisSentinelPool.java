@@ -1,0 +1,33 @@
+package ixrano.platform6.core.redis;
+
+import java.util.Collections;
+
+import org.apache.commons.pool2.impl.GenericObjectPoolConfig;
+
+import redis.clients.jedis.JedisShardInfo;
+import redis.clients.jedis.ShardedJedis;
+import redis.clients.jedis.ShardedJedisPool;
+
+/**
+ * The platform's pool of Redis connections, handed out as ShardedJedis over the one configured Redis.
+ */
+public class JedisSentinelPool {
+
+	private final ShardedJedisPool pool;
+
+	public JedisSentinelPool(String host, int port) {
+		pool = new ShardedJedisPool(new GenericObjectPoolConfig<ShardedJedis>(), Collections.singletonList(new JedisShardInfo(host, port)));
+	}
+
+	public ShardedJedis getResource() {
+		return pool.getResource();
+	}
+
+	public void returnResource(ShardedJedis jedis) {
+		jedis.close();
+	}
+
+	public void destroy() {
+		pool.destroy();
+	}
+}

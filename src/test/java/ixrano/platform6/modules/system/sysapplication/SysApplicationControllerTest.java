@@ -1,0 +1,17 @@
+package ixrano.platform6.modules.system.sysapplication;
+
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+import ixrano.platform6.test.WebTestBase;
+
+import org.junit.Test;
+
+public class SysApplicationControllerTest extends WebTestBase {
+
+	@Test
+	public void listsTheApplicationsOfTheBackend() throws Exception {
+		mvc.perform(get("/sysApps/sysApplicationMap"))
+				.andExpect(jsonPath("$.json[?(@.id == 'platform6')].applicationName").value("系统管理"));
+	}
+}

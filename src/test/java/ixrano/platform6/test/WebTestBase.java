@@ -1,0 +1,64 @@
+package ixrano.platform6.test;
+
+import static org.junit.Assert.assertTrue;
+
+import ixrano.platform6.core.config.CoreConfiguration;
+import ixrano.platform6.modules.system.configmvc.IxranoMvcConfig;
+
+import java.io.File;
+
+import org.junit.BeforeClass;
+import org.springframework.core.io.FileSystemResourceLoader;
+import org.springframework.mock.web.MockServletContext;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.MvcResult;
+import org.springframework.test.web.servlet.setup.MockMvcBuilders;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
+import org.springframework.web.filter.CharacterEncodingFilter;
+
+import backend.Store;
+import backend.StubServer;
+
+/**
+ * Starts, once per run, what web.xml starts (the root and MVC contexts, the filters in front) over
+ * the backend stand-in, started in process on a free port, and Redis on localhost:6379.
+ */
+public abstract class WebTestBase {
+
+	protected static StubServer backend;
+	protected static WebApplicationContext context;
+	protected static MockMvc mvc;
+
+	@BeforeClass
+	public static synchronized void startOnce() throws Exception {
+		if (mvc != null) {
+			return;
+		}
+		backend = new StubServer(Store.seeded());
+		backend.publishToRedis("localhost", 6379);
+		System.setProperty("rest.host.default", "http://localhost:" + backend.start(0));
+
+		MockServletContext servletContext = new MockServletContext("src/main/webapp", new FileSystemResourceLoader());
+		AnnotationConfigWebApplicationContext root = new AnnotationConfigWebApplicationContext();
+		root.register(CoreConfiguration.class);
+		root.setServletContext(servletContext);
+		root.refresh();
+		servletContext.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, root);
+
+		AnnotationConfigWebApplicationContext web = new AnnotationConfigWebApplicationContext();
+		web.setParent(root);
+		web.register(IxranoMvcConfig.class);
+		web.setServletContext(servletContext);
+		web.refresh();
+		context = web;
+		mvc = MockMvcBuilders.webAppContextSetup(web).addFilters(new CharacterEncodingFilter("UTF-8", true)).build();
+	}
+
+	/** Asserts that the request was forwarded to a JSP that the program ships. */
+	protected static void assertPage(MvcResult result, String view) {
+		String jsp = "/" + view + ".jsp";
+		assertTrue("forwarded to " + result.getResponse().getForwardedUrl(), jsp.equals(result.getResponse().getForwardedUrl()));
+		assertTrue(jsp + " is missing", new File("src/main/webapp" + jsp).isFile());
+	}
+}
