@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -21,6 +22,9 @@ import com.fasterxml.jackson.core.type.TypeReference;
 public class Store {
 
 	private final Map<String, Map<String, Map<String, Object>>> tables = new LinkedHashMap<>();
+
+	/** Told the name of each table that a save or delete changes. */
+	public Consumer<String> onChange = table -> { };
 
 	/** A store seeded from the folder of system property stub.data, default stubs/data. */
 	public static Store seeded() throws IOException {
@@ -80,17 +84,22 @@ public class Store {
 			table(table).put(id, stored);
 		}
 		stored.putAll(row);
+		onChange.accept(table);
 		return stored;
 	}
 
 	public Map<String, Object> delete(String table, String id) {
-		return id == null ? null : table(table).remove(id);
+		Map<String, Object> removed = id == null ? null : table(table).remove(id);
+		if (removed != null) {
+			onChange.accept(table);
+		}
+		return removed;
 	}
 
 	/** Deletes the rows whose field equals the value; answers how many. */
 	public int deleteWhere(String table, String field, Object value) {
 		List<Map<String, Object>> found = where(table, field, value);
-		found.forEach(row -> table(table).remove(text(row.get("id"))));
+		found.forEach(row -> delete(table, text(row.get("id"))));
 		return found.size();
 	}
 

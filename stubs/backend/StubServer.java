@@ -32,7 +32,11 @@ public class StubServer {
 
 	/** The route groups, one per backend module. */
 	private static final List<Consumer<StubServer>> MODULES = Arrays.asList(
-			SystemRoutes::register);
+			SystemRoutes::register,
+			LoginRoutes::register);
+
+	/** The Redis hash of the change count per table (BackendCache.VERSIONS of the web module). */
+	static final String CACHE_VERSIONS = "platform6.cache.version";
 
 	public static final ObjectMapper JSON = new ObjectMapper()
 			.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
@@ -97,6 +101,12 @@ public class StubServer {
 
 	public StubServer(Store store) {
 		this.store = store;
+		route("/api/commonloader/load/{}", call -> {
+			if (call.vars.get(0).endsWith("Password")) {
+				throw new Refusal("not loadable: " + call.vars.get(0));
+			}
+			return store.rows(call.vars.get(0));
+		});
 		MODULES.forEach(module -> module.accept(this));
 	}
 
@@ -196,16 +206,21 @@ public class StubServer {
 		}
 	}
 
-	/** Writes to Redis what the real backend puts there for the web module: the list of fixed roles. */
+	/**
+	 * Writes to Redis what the real backend puts there for the web module: the list of fixed roles,
+	 * and from now on the change count of each table that the web module's caches watch.
+	 */
 	public void publishToRedis(String host, int port) {
-		try (Jedis jedis = new Jedis(host, port)) {
-			jedis.del("roles");
-			for (Map<String, Object> role : store.rows("SysRole")) {
-				if (role.get("fixedOrder") != null) {
-					jedis.rpush("roles", (String) role.get("id"));
-				}
-			}
+		Jedis jedis = new Jedis(host, port);
+		jedis.del("roles", CACHE_VERSIONS);
+		for (Map<String, Object> role : Store.sorted(store.rows("SysRole", row -> row.get("fixedOrder") != null), "fixedOrder")) {
+			jedis.rpush("roles", (String) role.get("id"));
 		}
+		store.onChange = table -> {
+			synchronized (jedis) {
+				jedis.hincrBy(CACHE_VERSIONS, table, 1);
+			}
+		};
 	}
 
 	/** Starts the stand-in: port (default 8081) as the first argument, the seed from stubs/data. */

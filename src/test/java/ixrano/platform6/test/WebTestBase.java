@@ -1,14 +1,23 @@
 package ixrano.platform6.test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import ixrano.platform6.core.config.CoreConfiguration;
+import ixrano.platform6.core.filter.session.RedisSessionFilter;
 import ixrano.platform6.modules.system.configmvc.IxranoMvcConfig;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
+import javax.servlet.Filter;
+
+import org.apache.shiro.crypto.hash.Sha256Hash;
 import org.junit.BeforeClass;
 import org.springframework.core.io.FileSystemResourceLoader;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.MvcResult;
@@ -21,8 +30,9 @@ import backend.Store;
 import backend.StubServer;
 
 /**
- * Starts, once per run, what web.xml starts (the root and MVC contexts, the filters in front) over
- * the backend stand-in, started in process on a free port, and Redis on localhost:6379.
+ * Starts, once per run, what web.xml starts (the root and MVC contexts, the encoding, session and
+ * Shiro filters in front) over the backend stand-in, started in process on a free port, and Redis on
+ * localhost:6379.
  */
 public abstract class WebTestBase {
 
@@ -52,7 +62,42 @@ public abstract class WebTestBase {
 		web.setServletContext(servletContext);
 		web.refresh();
 		context = web;
-		mvc = MockMvcBuilders.webAppContextSetup(web).addFilters(new CharacterEncodingFilter("UTF-8", true)).build();
+		mvc = MockMvcBuilders.webAppContextSetup(web).addFilters(new CharacterEncodingFilter("UTF-8", true),
+				new RedisSessionFilter(), root.getBean("shiroFilter", Filter.class)).build();
+	}
+
+	/** A session logged in through /user/login. */
+	protected static MockHttpSession login(String loginName, String password) throws Exception {
+		MvcResult result = mvc.perform(post("/user/login").param("username_", loginName).param("password_", password)).andReturn();
+		assertEquals("/index.jsp", result.getResponse().getForwardedUrl());
+		return (MockHttpSession) result.getRequest().getSession();
+	}
+
+	/** Adds a user of the seeded dept to the backend, with the password and the roles (ids). */
+	protected static Map<String, Object> backendUser(String loginName, String password, String... roleIds) {
+		Map<String, Object> user = new HashMap<>();
+		user.put("loginName", loginName);
+		user.put("name", loginName + "名");
+		user.put("no", loginName);
+		user.put("status", "1");
+		user.put("deptId", "dept-root");
+		backend.store.save("SysUser", user);
+		Map<String, Object> secret = new HashMap<>();
+		secret.put("id", user.get("id"));
+		secret.put("password", new Sha256Hash(password).toHex());
+		backend.store.save("SysUserPassword", secret);
+		for (String roleId : roleIds) {
+			Map<String, Object> link = new HashMap<>();
+			link.put("sysUserId", user.get("id"));
+			link.put("sysRoleId", roleId);
+			backend.store.save("SysUserRole", link);
+		}
+		return user;
+	}
+
+	/** A session of the seeded administrator. */
+	protected static MockHttpSession admin() throws Exception {
+		return login("admin", "admin");
 	}
 
 	/** Asserts that the request was forwarded to a JSP that the program ships. */

@@ -1,10 +1,17 @@
 package ixrano.platform6.core.config;
 
+import ixrano.platform6.api.sysshirolog.impl.IxranoRealm;
 import ixrano.platform6.core.annotation.ConfigurationMVC;
 import ixrano.platform6.core.properties.PlatformProperties;
 import ixrano.platform6.core.redis.JedisSentinelPool;
 import ixrano.platform6.core.redis.RedisTemplate;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.apache.shiro.spring.LifecycleBeanPostProcessor;
+import org.apache.shiro.spring.web.ShiroFilterFactoryBean;
+import org.apache.shiro.web.mgt.DefaultWebSecurityManager;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
@@ -18,7 +25,8 @@ import org.springframework.stereotype.Controller;
 /**
  * The root application context: the services, API implementations and components of "ixrano"
  * (controllers and the MVC configuration live in the DispatcherServlet's context), the settings of
- * platform.properties, and the Redis beans.
+ * platform.properties, the Redis beans and Shiro: every URL but the login pages, the login and
+ * logout handlers and the static files needs a logged-in user.
  */
 @Configuration
 @PropertySource(value = "classpath:platform.properties", encoding = "UTF-8")
@@ -56,5 +64,39 @@ public class CoreConfiguration {
 		RedisTemplate template = new RedisTemplate();
 		template.setConnectionFactory(jedisConnectionFactory());
 		return template;
+	}
+
+	@Bean
+	public static LifecycleBeanPostProcessor lifecycleBeanPostProcessor() {
+		return new LifecycleBeanPostProcessor();
+	}
+
+	@Bean
+	public IxranoRealm ixranoRealm() {
+		return new IxranoRealm();
+	}
+
+	@Bean
+	public DefaultWebSecurityManager securityManager() {
+		return new DefaultWebSecurityManager(ixranoRealm());
+	}
+
+	@Bean
+	public ShiroFilterFactoryBean shiroFilter() {
+		ShiroFilterFactoryBean shiroFilter = new ShiroFilterFactoryBean();
+		shiroFilter.setSecurityManager(securityManager());
+		shiroFilter.setLoginUrl("/login/toplogin.jsp");
+		shiroFilter.setSuccessUrl("/index.jsp");
+		Map<String, String> chain = new LinkedHashMap<>();
+		chain.put("/login/**", "anon");
+		chain.put("/user/login", "anon");
+		chain.put("/user/caslogin", "anon");
+		chain.put("/user/casloginHttpHeader", "anon");
+		chain.put("/user/logout", "anon");
+		chain.put("/user/caslogout", "anon");
+		chain.put("/*/static/**", "anon");
+		chain.put("/**", "authc");
+		shiroFilter.setFilterChainDefinitionMap(chain);
+		return shiroFilter;
 	}
 }

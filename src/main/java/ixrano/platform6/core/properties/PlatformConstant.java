@@ -9,4 +9,9 @@ public class PlatformConstant {
 	public enum OpResult {
 		success, failure
 	}
+
+	/** The fixed roles, by role code, in the order of the Redis list "roles" that holds their ids. */
+	public enum FixedRole {
+		admin, system_manager, safety_manager, safety_auditor
+	}
 }

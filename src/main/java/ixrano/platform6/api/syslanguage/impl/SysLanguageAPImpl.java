@@ -2,33 +2,33 @@ package ixrano.platform6.api.syslanguage.impl;
 
 import ixrano.platform6.api.syslanguage.SysLanguageAPI;
 import ixrano.platform6.api.syslanguage.dto.SysLanguage;
-import ixrano.platform6.core.rest.client.RestClient;
-import ixrano.platform6.core.rest.client.RestClientConfig;
-import ixrano.platform6.core.rest.msg.ResponseMsg;
+import ixrano.platform6.core.cache.BackendCache;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import javax.ws.rs.core.GenericType;
 
 import org.springframework.stereotype.Service;
 
 /**
- * A cache of the backend's languages: loaded on first use, loaded again by reLoad().
+ * A cache of the backend's languages.
  */
 @Service
-public class SysLanguageAPImpl implements SysLanguageAPI {
+public class SysLanguageAPImpl extends BackendCache implements SysLanguageAPI {
 
 	private volatile List<SysLanguage> languages;
 
+	public SysLanguageAPImpl() {
+		super("SysLanguage");
+	}
+
+	@Override
+	protected void load() {
+		languages = loadAll("SysLanguage", SysLanguage.class);
+	}
+
 	@Override
 	public List<SysLanguage> getAllSysLanguages() {
-		List<SysLanguage> cached = languages;
-		if (cached == null) {
-			reLoad();
-			cached = languages;
-		}
-		return cached;
+		fresh();
+		return languages;
 	}
 
 	@Override
@@ -39,15 +39,5 @@ public class SysLanguageAPImpl implements SysLanguageAPI {
 			}
 		}
 		return null;
-	}
-
-	@Override
-	public void reLoad() {
-		String url = RestClientConfig.getRestHost("syslanguage") + "/api/platform6/syslanguage/SysLanguage/getall/v1";
-		ResponseMsg<List<SysLanguage>> responseMsg = RestClient.doGet(url, new GenericType<ResponseMsg<List<SysLanguage>>>() {});
-		if (!"200".equals(responseMsg.getRetCode())) {
-			throw new IllegalStateException("languages cannot be loaded: " + responseMsg.getErrorDesc());
-		}
-		languages = new ArrayList<>(responseMsg.getResponseBody());
 	}
 }

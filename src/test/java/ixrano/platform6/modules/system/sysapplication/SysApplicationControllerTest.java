@@ -6,12 +6,14 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import ixrano.platform6.test.WebTestBase;
 
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpSession;
 
 public class SysApplicationControllerTest extends WebTestBase {
 
 	@Test
 	public void listsTheApplicationsOfTheBackend() throws Exception {
-		mvc.perform(get("/sysApps/sysApplicationMap"))
+		MockHttpSession session = admin();
+		mvc.perform(get("/sysApps/sysApplicationMap").session(session))
 				.andExpect(jsonPath("$.json[?(@.id == 'platform6')].applicationName").value("系统管理"));
 	}
 }

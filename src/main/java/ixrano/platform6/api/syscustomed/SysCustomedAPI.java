@@ -1,0 +1,23 @@
+package ixrano.platform6.api.syscustomed;
+
+import ixrano.platform6.api.syscustomed.dto.SysCustomed;
+
+/**
+ * The users' personal settings that the backend holds.
+ */
+public interface SysCustomedAPI {
+
+	/** The key of the org a user last worked in. */
+	String LAST_ORG = "PLATFORM_LAST_ORG_ID";
+
+	/** The key of the dept a user last worked in. */
+	String LAST_DEPT = "PLATFORM_LAST_DEPT_ID";
+
+	/** The org and dept ids the user last worked in, null when the user never switched. */
+	String[] getLastOrgAndDeptId(String userId);
+
+	/** The user's setting of the key in the application, null when there is none. */
+	SysCustomed getSysCustomedByUserIdAndKey(String userId, String key, String appId);
+
+	void reLoad();
+}

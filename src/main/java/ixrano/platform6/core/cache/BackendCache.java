@@ -1,0 +1,71 @@
+package ixrano.platform6.core.cache;
+
+import ixrano.platform6.core.redis.JedisSentinelPool;
+import ixrano.platform6.core.rest.client.RestClient;
+import ixrano.platform6.core.rest.client.RestClientConfig;
+import ixrano.platform6.core.rest.msg.ResponseMsg;
+
+import java.util.List;
+
+import javax.ws.rs.core.GenericType;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.ResolvableType;
+
+import redis.clients.jedis.ShardedJedis;
+
+/**
+ * The base of the API implementations: a cache of some of the backend's tables, loaded through the
+ * backend's common loader on first use and answered from memory. The backend counts the changes of
+ * each table in the Redis hash {@value #VERSIONS}; when a count moved since the load, the next use
+ * loads again. reLoad() loads again at once.
+ */
+public abstract class BackendCache {
+
+	public static final String VERSIONS = "platform6.cache.version";
+
+	@Autowired
+	private JedisSentinelPool jedisSentinelPool;
+
+	private final String[] tables;
+	private List<String> loadedVersions;
+
+	protected BackendCache(String... tables) {
+		this.tables = tables;
+	}
+
+	/** Fills the cache from the backend. */
+	protected abstract void load();
+
+	public synchronized void reLoad() {
+		loadedVersions = versions();
+		load();
+	}
+
+	/** Loads again when the backend changed a table since the last load; each query calls it first. */
+	protected synchronized void fresh() {
+		if (loadedVersions == null || !loadedVersions.equals(versions())) {
+			reLoad();
+		}
+	}
+
+	private List<String> versions() {
+		ShardedJedis jedis = jedisSentinelPool.getResource();
+		try {
+			return jedis.hmget(VERSIONS, tables);
+		} finally {
+			jedisSentinelPool.returnResource(jedis);
+		}
+	}
+
+	/** All rows of a backend table, read as the given type. */
+	protected static <T> List<T> loadAll(String table, Class<T> type) {
+		String url = RestClientConfig.getRestHost("syshirosecurity") + "/api/commonloader/load/" + table;
+		ResolvableType replyType = ResolvableType.forClassWithGenerics(ResponseMsg.class, ResolvableType.forClassWithGenerics(List.class, type));
+		ResponseMsg<List<T>> responseMsg = RestClient.doGet(url, new GenericType<ResponseMsg<List<T>>>(replyType.getType()));
+		if (!"200".equals(responseMsg.getRetCode())) {
+			throw new IllegalStateException(table + " cannot be loaded: " + responseMsg.getErrorDesc());
+		}
+		return responseMsg.getResponseBody();
+	}
+}

@@ -1,0 +1,65 @@
+package ixrano.platform6.core.dao;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One page of a query: the page asked for (1-based pageNo, pageSize), and the rows and total count
+ * found.
+ */
+public class Paging<T> implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int pageNo = 1;
+	private int pageSize = 10;
+	private boolean autoCount = true;
+	private long totalCount;
+	private List<T> result = new ArrayList<>();
+
+	public int getPageNo() {
+		return pageNo;
+	}
+
+	public void setPageNo(int pageNo) {
+		this.pageNo = pageNo;
+	}
+
+	public int getPageSize() {
+		return pageSize;
+	}
+
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
+	}
+
+	public boolean isAutoCount() {
+		return autoCount;
+	}
+
+	public void setAutoCount(boolean autoCount) {
+		this.autoCount = autoCount;
+	}
+
+	public long getTotalCount() {
+		return totalCount;
+	}
+
+	public void setTotalCount(long totalCount) {
+		this.totalCount = totalCount;
+	}
+
+	public List<T> getResult() {
+		return result;
+	}
+
+	public void setResult(List<T> result) {
+		this.result = result;
+	}
+
+	/** The 0-based index of the page's first row. */
+	public int getFirst() {
+		return (pageNo - 1) * pageSize;
+	}
+}
