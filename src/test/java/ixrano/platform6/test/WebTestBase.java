@@ -6,6 +6,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import ixrano.platform6.core.config.CoreConfiguration;
 import ixrano.platform6.core.filter.session.RedisSessionFilter;
+import ixrano.platform6.core.properties.PlatformProperties;
 import ixrano.platform6.modules.system.configmvc.IxranoMvcConfig;
 
 import java.io.File;
@@ -31,8 +32,8 @@ import backend.StubServer;
 
 /**
  * Starts, once per run, what web.xml starts (the root and MVC contexts, the encoding, session and
- * Shiro filters in front) over the backend stand-in, started in process on a free port, and Redis on
- * localhost:6379.
+ * Shiro filters in front) over the backend stand-in, started in process on a free port, and the
+ * Redis of platform.properties (localhost:6379; -Dredis.port=... points elsewhere).
  */
 public abstract class WebTestBase {
 
@@ -46,7 +47,7 @@ public abstract class WebTestBase {
 			return;
 		}
 		backend = new StubServer(Store.seeded());
-		backend.publishToRedis("localhost", 6379);
+		backend.publishToRedis(PlatformProperties.getProperty("redis.host"), Integer.parseInt(PlatformProperties.getProperty("redis.port")));
 		System.setProperty("rest.host.default", "http://localhost:" + backend.start(0));
 
 		MockServletContext servletContext = new MockServletContext("src/main/webapp", new FileSystemResourceLoader());
