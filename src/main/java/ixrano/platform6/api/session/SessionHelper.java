@@ -5,9 +5,12 @@ import ixrano.platform6.api.sysuser.dto.SysUser;
 import ixrano.platform6.core.properties.PlatformProperties;
 import ixrano.platform6.core.rest.client.RestClientConfig;
 
+import java.util.Locale;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
+import org.springframework.util.StringUtils;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
@@ -82,6 +85,12 @@ public class SessionHelper {
 	/** The language the user works in, null when the session holds none. */
 	public static String getCurrentUserLanguageCode(HttpServletRequest request) {
 		return (String) attribute(request, LANGUAGE);
+	}
+
+	/** The locale of the language the user works in, else of the system's default language. */
+	public static Locale getLocaleByUser(HttpServletRequest request) {
+		String code = getCurrentUserLanguageCode(request);
+		return StringUtils.parseLocale(code == null ? getSystemDefaultLanguageCode() : code);
 	}
 
 	/** The language the current user works in, else the system's default language. */

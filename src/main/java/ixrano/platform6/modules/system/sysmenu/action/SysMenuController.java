@@ -617,7 +617,7 @@ public class SysMenuController {
 	@ResponseBody
 	public ModelAndView getLeftMenuListREST(@PathVariable("language") String language, @PathVariable("appid") String appId, HttpServletRequest request) {
 		String restUrl = RestClientConfig.getRestHost("sysmenu") + _REST_URL + "getLeftMenuList/".concat("/").concat(appId).concat("/").concat(language).concat("/").concat("v1");
-		ModelAndView mav = new ModelAndView("");
+		ModelAndView mav = new ModelAndView();
 		String menuName = request.getParameter("MENU_NAME");
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("menuName", menuName);
@@ -653,7 +653,7 @@ public class SysMenuController {
 	@ResponseBody
 	public ModelAndView getRightMenuListREST(@PathVariable("language") String language, @PathVariable("appid") String appId, HttpServletRequest request) {
 		String restUrl = RestClientConfig.getRestHost("sysmenu") + _REST_URL + "getRightMenuList/".concat("/").concat(appId).concat("/").concat(language).concat("/").concat("v1");
-		ModelAndView mav = new ModelAndView("");
+		ModelAndView mav = new ModelAndView();
 		String menuName = request.getParameter("MENU_NAME");
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("menuName", menuName);
@@ -678,7 +678,7 @@ public class SysMenuController {
 	@ResponseBody
 	public ModelAndView setPersonalMenuREST(@PathVariable("language") String language, @PathVariable("appid") String appId, HttpServletRequest request) {
 		String restUrl = RestClientConfig.getRestHost("sysmenu") + _REST_URL + "setPersonalMenu/".concat("/").concat(appId).concat("/").concat(language).concat("/").concat("v1");
-		ModelAndView mav = new ModelAndView("");
+		ModelAndView mav = new ModelAndView();
 		request.getParameter("dataVo");
 		List<Map<String, Object>> params = new ArrayList<Map<String, Object>>();
 		String dataVo = request.getParameter("dataVo");
@@ -710,7 +710,7 @@ public class SysMenuController {
 	@RequestMapping("/getLoginUserName")
 	@ResponseBody
 	public ModelAndView getLoginUserNameREST(HttpServletRequest request){
-		ModelAndView mav = new ModelAndView("");
+		ModelAndView mav = new ModelAndView();
 		String userName = SessionHelper.getLoginSysUser(request).getName();
 		mav.addObject("userName", userName);
 		return mav;
