@@ -1,5 +1,7 @@
 /* The one shared script of the pages: a form marked data-json posts to its JSON handler and the
-   answer shows in #out; an element with data-src shows the rows its JSON handler answers. */
+   answer shows in #out; an element with data-src shows the rows its JSON handler answers.
+   data-json="object" posts the fields as one JSON object, data-json="list" the field ids (split at
+   commas) as a JSON array, for handlers that read a JSON request body. */
 function platformShow(answer) {
 	var out = document.getElementById('out');
 	if (out) out.textContent = typeof answer === 'string' ? answer : JSON.stringify(answer, null, 2);
@@ -50,7 +52,9 @@ document.addEventListener('submit', function (event) {
 	var form = event.target;
 	if (!form.hasAttribute('data-json')) return;
 	event.preventDefault();
-	platformCall(form.action, form.method.toUpperCase(), new URLSearchParams(new FormData(form))).then(function (answer) {
+	var fields = new FormData(form), mode = form.getAttribute('data-json');
+	var json = mode === 'object' ? JSON.stringify(Object.fromEntries(fields)) : mode === 'list' ? JSON.stringify(fields.get('ids').split(',')) : null;
+	platformCall(form.action, form.method.toUpperCase(), json === null ? new URLSearchParams(fields) : new Blob([json], {type: 'application/json'})).then(function (answer) {
 		platformShow(answer);
 		platformRefresh();
 	});

@@ -6,6 +6,7 @@ import ixrano.platform6.api.syslookup.dto.SysLookup;
 import ixrano.platform6.api.syslookup.dto.SysLookupSimpleVo;
 import ixrano.platform6.api.syslookup.dto.SysLookupTl;
 import ixrano.platform6.api.syslookup.dto.SysLookupType;
+import ixrano.platform6.api.syslookup.dto.SysSecretRelation;
 import ixrano.platform6.core.cache.BackendCache;
 
 import java.util.ArrayList;
@@ -24,9 +25,10 @@ public class SysLookupAPImpl extends BackendCache implements SysLookupAPI {
 	private volatile List<SysLookupType> types;
 	private volatile List<SysLookup> lookups;
 	private volatile List<SysLookupTl> names;
+	private volatile List<SysSecretRelation> relations;
 
 	public SysLookupAPImpl() {
-		super("SysLookupType", "SysLookup", "SysLookupTl");
+		super("SysLookupType", "SysLookup", "SysLookupTl", "SysSecretRelation");
 	}
 
 	@Override
@@ -36,6 +38,7 @@ public class SysLookupAPImpl extends BackendCache implements SysLookupAPI {
 		codes.sort(Comparator.comparing(SysLookup::getDisplayOrder, Comparator.nullsLast(Comparator.naturalOrder())));
 		lookups = codes;
 		names = loadAll("SysLookupTl", SysLookupTl.class);
+		relations = loadAll("SysSecretRelation", SysSecretRelation.class);
 	}
 
 	/** The lookup type of the code that the application may use, or null. */
@@ -100,5 +103,37 @@ public class SysLookupAPImpl extends BackendCache implements SysLookupAPI {
 			}
 		}
 		return null;
+	}
+
+	@Override
+	public Collection<SysLookupSimpleVo> getLookUpListByType(String lookupType, String appId, String languageCode) {
+		return getLookUpListByTypeByAppIdWithLg(lookupType, appId, languageCode);
+	}
+
+	@Override
+	public Collection<SysLookupSimpleVo> enhanceLookupcode(Collection<SysLookupSimpleVo> lookups) {
+		List<SysLookupSimpleVo> list = new ArrayList<>();
+		SysLookupSimpleVo blank = new SysLookupSimpleVo();
+		blank.setLookupCode("");
+		blank.setLookupName("");
+		list.add(blank);
+		list.addAll(lookups);
+		return list;
+	}
+
+	@Override
+	public SysSecretRelation getSecretRelation(String wordSecret, String userSecret) {
+		fresh();
+		for (SysSecretRelation relation : relations) {
+			if (wordSecret.equals(relation.getWordSecret()) && userSecret.equals(relation.getUserSecret())) {
+				return relation;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public boolean isRelation(String wordSecret, String userSecret) {
+		return getSecretRelation(wordSecret, userSecret) != null;
 	}
 }

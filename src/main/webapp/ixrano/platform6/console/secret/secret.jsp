@@ -1,0 +1,1 @@
+<%@ include file="/avicit/platform6/modules/system/secret/secretManager.jsp" %>
