@@ -34,7 +34,9 @@ public class StubServer {
 	private static final List<Consumer<StubServer>> MODULES = Arrays.asList(
 			SystemRoutes::register,
 			LoginRoutes::register,
-			MenuRoutes::register);
+			MenuRoutes::register,
+			LookupRoutes::register,
+			ProfileRoutes::register);
 
 	/** The Redis hash of the change count per table (BackendCache.VERSIONS of the web module). */
 	static final String CACHE_VERSIONS = "platform6.cache.version";
