@@ -1,11 +1,16 @@
 package ixrano.platform6.core.cache;
 
+import ixrano.platform6.core.properties.PlatformProperties;
 import ixrano.platform6.core.redis.JedisSentinelPool;
 import ixrano.platform6.core.rest.client.RestClient;
 import ixrano.platform6.core.rest.client.RestClientConfig;
 import ixrano.platform6.core.rest.msg.ResponseMsg;
 
 import java.util.List;
+import java.util.Objects;
+import java.util.function.Function;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import javax.ws.rs.core.GenericType;
 
@@ -67,5 +72,34 @@ public abstract class BackendCache {
 			throw new IllegalStateException(table + " cannot be loaded: " + responseMsg.getErrorDesc());
 		}
 		return responseMsg.getResponseBody();
+	}
+
+	/** The first row that passes the test, or null. */
+	protected static <T> T first(List<T> rows, Predicate<T> test) {
+		return rows.stream().filter(test).findFirst().orElse(null);
+	}
+
+	/** What the links that pass the test lead to, leaving out what is missing. */
+	protected static <L, T> List<T> linked(List<L> links, Predicate<L> test, Function<L, T> target) {
+		return links.stream().filter(test).map(target).filter(Objects::nonNull).collect(Collectors.toList());
+	}
+
+	/**
+	 * The translation row (of a *Tl table) of the owner in the language, else the one in the system's
+	 * default language, else any of the owner's; null when there is none.
+	 */
+	protected static <T> T inLanguage(List<T> rows, Function<T, String> owner, Function<T, String> language, String ownerId, String languageCode) {
+		T found = null;
+		for (T row : rows) {
+			if (owner.apply(row).equals(ownerId)) {
+				if (language.apply(row).equals(languageCode)) {
+					return row;
+				}
+				if (found == null || language.apply(row).equals(PlatformProperties.getProperty("platform.default.language"))) {
+					found = row;
+				}
+			}
+		}
+		return found;
 	}
 }

@@ -15,6 +15,7 @@ public class Paging<T> implements Serializable {
 	private int pageNo = 1;
 	private int pageSize = 10;
 	private boolean autoCount = true;
+	private String order;
 	private long totalCount;
 	private List<T> result = new ArrayList<>();
 
@@ -40,6 +41,14 @@ public class Paging<T> implements Serializable {
 
 	public void setAutoCount(boolean autoCount) {
 		this.autoCount = autoCount;
+	}
+
+	public String getOrder() {
+		return order;
+	}
+
+	public void setOrder(String order) {
+		this.order = order;
 	}
 
 	public long getTotalCount() {

@@ -19,6 +19,7 @@ import org.springframework.stereotype.Service;
 public class SysDeptAPImpl extends BackendCache implements SysDeptAPI {
 
 	private volatile Map<String, SysDept> depts;
+	private volatile List<SysDept> deptList;
 	private volatile List<SysDeptTl> names;
 
 	public SysDeptAPImpl() {
@@ -28,7 +29,8 @@ public class SysDeptAPImpl extends BackendCache implements SysDeptAPI {
 	@Override
 	protected void load() {
 		Map<String, SysDept> byId = new HashMap<>();
-		for (SysDept dept : loadAll("SysDept", SysDept.class)) {
+		deptList = loadAll("SysDept", SysDept.class);
+		for (SysDept dept : deptList) {
 			byId.put(dept.getId(), dept);
 		}
 		depts = byId;
@@ -44,17 +46,25 @@ public class SysDeptAPImpl extends BackendCache implements SysDeptAPI {
 	@Override
 	public String getSysDeptNameBySysDeptId(String deptId, String languageCode) {
 		fresh();
-		String name = null;
-		for (SysDeptTl tl : names) {
-			if (tl.getSysDeptId().equals(deptId)) {
-				if (tl.getSysLanguageCode().equals(languageCode)) {
-					return tl.getDeptName();
-				}
-				if (name == null || tl.getSysLanguageCode().equals(SessionHelper.getSystemDefaultLanguageCode())) {
-					name = tl.getDeptName();
-				}
-			}
-		}
-		return name;
+		SysDeptTl tl = inLanguage(names, SysDeptTl::getSysDeptId, SysDeptTl::getSysLanguageCode, deptId, languageCode);
+		return tl == null ? null : tl.getDeptName();
+	}
+
+	@Override
+	public SysDeptTl getSysDeptTlWithoutLanguageCode(String deptId) {
+		fresh();
+		return inLanguage(names, SysDeptTl::getSysDeptId, SysDeptTl::getSysLanguageCode, deptId, SessionHelper.getSystemDefaultLanguageCode());
+	}
+
+	@Override
+	public List<SysDept> getSubSysDeptListBySysDeptId(String deptId) {
+		fresh();
+		return linked(deptList, dept -> deptId.equals(dept.getParentDeptId()), dept -> dept);
+	}
+
+	@Override
+	public List<SysDept> getSubSysDeptsByOrgId(String orgId) {
+		fresh();
+		return linked(deptList, dept -> "-1".equals(dept.getParentDeptId()) && orgId.equals(dept.getOrgId()), dept -> dept);
 	}
 }

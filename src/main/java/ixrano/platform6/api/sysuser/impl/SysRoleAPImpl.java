@@ -31,16 +31,38 @@ public class SysRoleAPImpl extends BackendCache implements SysRoleAPI {
 
 	@Override
 	public boolean isAdministratorByUserId(String userId) {
+		return getRolesByUserId(userId, null).stream().anyMatch(role -> FixedRole.admin.name().equals(role.getRoleCode()));
+	}
+
+	@Override
+	public List<SysRole> getAllSysRoles() {
 		fresh();
-		for (SysUserRole userRole : userRoles) {
-			if (userRole.getSysUserId().equals(userId)) {
-				for (SysRole role : roles) {
-					if (role.getId().equals(userRole.getSysRoleId()) && FixedRole.admin.name().equals(role.getRoleCode())) {
-						return true;
-					}
-				}
-			}
-		}
-		return false;
+		return roles;
+	}
+
+	@Override
+	public List<SysRole> getAllSysRolesByAppId(String appId) {
+		fresh();
+		return linked(roles, role -> appId.equals(role.getSysApplicationId()), role -> role);
+	}
+
+	@Override
+	public List<SysRole> getRolesByUserId(String userId, String appId) {
+		fresh();
+		return linked(userRoles, link -> link.getSysUserId().equals(userId) && (appId == null || appId.equals(link.getSysApplicationId())),
+				link -> first(roles, role -> role.getId().equals(link.getSysRoleId())));
+	}
+
+	@Override
+	public SysRole getSysRoleByRoleCodeAndAppId(String roleCode, String appId) {
+		fresh();
+		return first(roles, role -> roleCode.equals(role.getRoleCode()) && appId.equals(role.getSysApplicationId()));
+	}
+
+	@Override
+	public String getSysRoleNameById(String roleId) {
+		fresh();
+		SysRole role = first(roles, r -> r.getId().equals(roleId));
+		return role == null ? null : role.getRoleName();
 	}
 }

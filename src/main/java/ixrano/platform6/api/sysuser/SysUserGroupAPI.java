@@ -1,0 +1,15 @@
+package ixrano.platform6.api.sysuser;
+
+import ixrano.platform6.api.sysuser.dto.SysUser;
+
+import java.util.List;
+
+/**
+ * The users' memberships of groups.
+ */
+public interface SysUserGroupAPI {
+
+	List<SysUser> getSysUserListBySysGroupId(String groupId);
+
+	void reLoad();
+}
