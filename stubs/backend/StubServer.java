@@ -36,7 +36,9 @@ public class StubServer {
 			LoginRoutes::register,
 			MenuRoutes::register,
 			LookupRoutes::register,
-			ProfileRoutes::register);
+			ProfileRoutes::register,
+			UserRoutes::register,
+			OrgRoutes::register);
 
 	/** The Redis hash of the change count per table (BackendCache.VERSIONS of the web module). */
 	static final String CACHE_VERSIONS = "platform6.cache.version";
