@@ -33,7 +33,9 @@ public class StubServer {
 	/** The route groups, one per backend module. */
 	private static final List<Consumer<StubServer>> MODULES = Arrays.asList(
 			SystemRoutes::register,
-			LoginRoutes::register);
+			LoginRoutes::register,
+			CodingRoutes::register,
+			CustomedRoutes::register);
 
 	/** The Redis hash of the change count per table (BackendCache.VERSIONS of the web module). */
 	static final String CACHE_VERSIONS = "platform6.cache.version";

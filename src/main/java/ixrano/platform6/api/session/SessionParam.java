@@ -1,5 +1,7 @@
 package ixrano.platform6.api.session;
 
+import ixrano.platform6.api.session.dto.SessionBean;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,5 +39,12 @@ public class SessionParam {
 			}
 		}
 		return params;
+	}
+
+	/** The same values as makeSessionParam, as the bean a backend call takes. */
+	public static SessionBean makeSessionBean(HttpServletRequest request, String... keys) {
+		SessionBean bean = new SessionBean();
+		bean.putAll(makeSessionParam(request, keys));
+		return bean;
 	}
 }

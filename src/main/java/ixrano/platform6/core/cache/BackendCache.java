@@ -68,4 +68,12 @@ public abstract class BackendCache {
 		}
 		return responseMsg.getResponseBody();
 	}
+
+	/** Posts the body to a service of the backend; throws the backend's refusal. */
+	protected static void post(String hostKey, String path, Object body) {
+		ResponseMsg<Void> reply = RestClient.doPost(RestClientConfig.getRestHost(hostKey) + path, body, new GenericType<ResponseMsg<Void>>() {});
+		if (!"200".equals(reply.getRetCode())) {
+			throw new IllegalStateException(reply.getErrorDesc());
+		}
+	}
 }

@@ -1,8 +1,13 @@
 package ixrano.platform6.core.dao;
 
+import ixrano.platform6.commons.utils.ComUtil;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
 
 /**
  * One page of a query: the page asked for (1-based pageNo, pageSize), and the rows and total count
@@ -61,5 +66,21 @@ public class Paging<T> implements Serializable {
 	/** The 0-based index of the page's first row. */
 	public int getFirst() {
 		return (pageNo - 1) * pageSize;
+	}
+
+	/**
+	 * The page a grid asks for (parameters page and rows); its non-empty filter_* parameters
+	 * (filter_LIKE_name, filter_EQ_name) go into params.
+	 */
+	public static <T> Paging<T> fromRequest(HttpServletRequest request, Map<String, Object> params) {
+		Paging<T> paging = new Paging<>();
+		paging.setPageNo(ComUtil.getPageNo(request.getParameter("page")));
+		paging.setPageSize(ComUtil.getPageSize(request.getParameter("rows")));
+		request.getParameterMap().forEach((name, values) -> {
+			if (name.startsWith("filter_") && !values[0].isEmpty()) {
+				params.put(name, values[0]);
+			}
+		});
+		return paging;
 	}
 }

@@ -72,4 +72,9 @@ public class SysCustomed implements Serializable {
 	public void setSysApplicationId(String sysApplicationId) {
 		this.sysApplicationId = sysApplicationId;
 	}
+
+	/** The application of the setting (sysApplicationId). */
+	public void setSysAppId(String sysAppId) {
+		this.sysApplicationId = sysAppId;
+	}
 }

@@ -5,6 +5,7 @@ import ixrano.platform6.api.syscustomed.dto.SysCustomed;
 import ixrano.platform6.core.cache.BackendCache;
 import ixrano.platform6.core.rest.client.RestClientConfig;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.springframework.stereotype.Service;
@@ -14,6 +15,9 @@ import org.springframework.stereotype.Service;
  */
 @Service
 public class SysCustomedAPImpl extends BackendCache implements SysCustomedAPI {
+
+	/** The key of the user's skin. */
+	private static final String SKIN = "PLATFORM_USER_SKIN";
 
 	private volatile List<SysCustomed> settings;
 
@@ -46,5 +50,34 @@ public class SysCustomedAPImpl extends BackendCache implements SysCustomedAPI {
 			}
 		}
 		return null;
+	}
+
+	@Override
+	public List<SysCustomed> getCustomedByKeyVal(String userId, String key, String value, String appId) {
+		fresh();
+		List<SysCustomed> found = new ArrayList<>();
+		for (SysCustomed setting : settings) {
+			if (setting.getUserId().equals(userId) && setting.getCustomedKey().equals(key)
+					&& value.equals(setting.getCustomedValue()) && appId.equals(setting.getSysApplicationId())) {
+				found.add(setting);
+			}
+		}
+		return found;
+	}
+
+	@Override
+	public void saveCustomesSkin(String skin, String orgIdentity, String userId, String appId) {
+		saveCustomedKeyValueForDefault(SKIN, skin, orgIdentity, userId, appId);
+	}
+
+	@Override
+	public void saveCustomedKeyValueForDefault(String key, String value, String orgIdentity, String userId, String appId) {
+		SysCustomed setting = new SysCustomed();
+		setting.setCustomedKey(key);
+		setting.setCustomedValue(value);
+		setting.setOrgIdentity(orgIdentity);
+		setting.setUserId(userId);
+		setting.setSysApplicationId(appId);
+		post("syscustomed", "/api/platform6/syscustomed/SysCustomed/saveCustomedKeyValueForDefault/v1", setting);
 	}
 }

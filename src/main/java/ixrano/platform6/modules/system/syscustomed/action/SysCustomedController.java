@@ -46,6 +46,7 @@ import org.springframework.util.StringUtils;
 import org.springframework.web.bind.ServletRequestUtils;
 import org.springframework.web.bind.annotation.CookieValue;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.i18n.SessionLocaleResolver;
@@ -230,7 +231,7 @@ public class SysCustomedController {
 	}
 	
 	@RequestMapping("/switchUserDept")
-	public void switchUserDept(Map<String, Object> parameter, HttpServletRequest request){
+	public void switchUserDept(@RequestParam Map<String, Object> parameter, HttpServletRequest request){
 		Muti3Bean<Map<String, Object>, String, String> bean = new Muti3Bean<>();
 		String url = "";
 		bean.setDto1(parameter);
@@ -309,6 +310,7 @@ public class SysCustomedController {
 	 * 唯一性校验
 	 */
 	@RequestMapping("/checkPropertyKeyValid")
+	@ResponseBody
 	public String checkPropertyKeyValid(String key, HttpServletRequest request) {
 		String retValue = null;
 		// 创建请求参数
