@@ -38,7 +38,9 @@ public class StubServer {
 			LookupRoutes::register,
 			ProfileRoutes::register,
 			UserRoutes::register,
-			OrgRoutes::register);
+			OrgRoutes::register,
+			RoleRoutes::register,
+			SecurityRoutes::register);
 
 	/** The Redis hash of the change count per table (BackendCache.VERSIONS of the web module). */
 	static final String CACHE_VERSIONS = "platform6.cache.version";

@@ -1,8 +1,14 @@
 package ixrano.platform6.core.dao;
 
+import ixrano.platform6.commons.utils.ComUtil;
+
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
 
 /**
  * One page of a query: the page asked for (1-based pageNo, pageSize), and the rows and total count
@@ -70,5 +76,19 @@ public class Paging<T> implements Serializable {
 	/** The 0-based index of the page's first row. */
 	public int getFirst() {
 		return (pageNo - 1) * pageSize;
+	}
+
+	/** The page a grid asks for (parameters page, rows); its other non-empty parameters go into filters. */
+	public static <T> Paging<T> fromRequest(HttpServletRequest request, Map<String, Object> filters) {
+		Paging<T> page = new Paging<>();
+		page.setPageNo(ComUtil.getPageNo(request.getParameter("page")));
+		page.setPageSize(ComUtil.getPageSize(request.getParameter("rows")));
+		for (Enumeration<String> names = request.getParameterNames(); names.hasMoreElements();) {
+			String name = names.nextElement();
+			if (!name.equals("page") && !name.equals("rows") && !request.getParameter(name).isEmpty()) {
+				filters.put(name, request.getParameter(name));
+			}
+		}
+		return page;
 	}
 }

@@ -5,6 +5,9 @@ package ixrano.platform6.core.properties;
  */
 public class PlatformConstant {
 
+	/** The ids of the fixed roles, set at start from the Redis list "roles". */
+	public static String ID_ADMIN, ID_SYSADMIN, ID_SAFEADMIN, ID_SAFEAUDI;
+
 	/** Result of an operation; the ordinal is what the pages receive, so the order is fixed. */
 	public enum OpResult {
 		success, failure

@@ -2,6 +2,7 @@ package ixrano.platform6.api.syspassword.impl;
 
 import ixrano.platform6.api.syspassword.SysPasswordAPI;
 import ixrano.platform6.api.syspassword.dto.SysPasswordTemplet;
+import ixrano.platform6.api.syspassword.dto.SysPasswordTempletLevel;
 import ixrano.platform6.api.sysuser.dto.SysUser;
 import ixrano.platform6.core.cache.BackendCache;
 import ixrano.platform6.core.rest.client.RestClient;
@@ -24,7 +25,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class SysPasswordAPImpl extends BackendCache implements SysPasswordAPI {
 
-	private volatile List<Map<?, ?>> levels;
+	private volatile List<SysPasswordTempletLevel> levels;
 	private volatile List<SysPasswordTemplet> templets;
 
 	public SysPasswordAPImpl() {
@@ -32,17 +33,16 @@ public class SysPasswordAPImpl extends BackendCache implements SysPasswordAPI {
 	}
 
 	@Override
-	@SuppressWarnings({"unchecked", "rawtypes"})
 	protected void load() {
-		levels = (List) loadAll("SysPasswordTempletLevel", Map.class);
+		levels = loadAll("SysPasswordTempletLevel", SysPasswordTempletLevel.class);
 		templets = loadAll("SysPasswordTemplet", SysPasswordTemplet.class);
 	}
 
 	@Override
 	public List<SysPasswordTemplet> getSysPasswordTemplet(String secretLevel) {
 		fresh();
-		Map<?, ?> level = first(levels, row -> String.valueOf(row.get("secretLevel")).equals(secretLevel));
-		String type = level == null ? "-1" : String.valueOf(level.get("id"));
+		SysPasswordTempletLevel level = first(levels, row -> String.valueOf(row.getSecretLevel()).equals(secretLevel));
+		String type = level == null ? "-1" : level.getId();
 		return linked(templets, templet -> type.equals(templet.getTempletType()), templet -> templet);
 	}
 

@@ -495,6 +495,7 @@ public class SysRoleController {
 	 * 方法描述：角色名称唯一性验证
 	 */
 	@RequestMapping(value = "/checkRoleNameValid")
+	@ResponseBody
 	public String checkRoleNameValid(String parameter, HttpServletRequest request) {
 		String retValue = null;
 		Map<String, Object> sessionParam = SessionParam.makeSessionParam(request, "applicationId");
@@ -520,6 +521,7 @@ public class SysRoleController {
 	 * 方法描述：角色编码唯一性验证
 	 */
 	@RequestMapping(value = "/checkRoleCodeValid")
+	@ResponseBody
 	public String checkRoleCodeValid(String parameter, HttpServletRequest request) {
 		String retValue = null;
 		Map<String, Object> sessionParam = SessionParam.makeSessionParam(request, "applicationId");
