@@ -40,7 +40,9 @@ public class StubServer {
 			UserRoutes::register,
 			OrgRoutes::register,
 			CodingRoutes::register,
-			CustomedRoutes::register);
+			CustomedRoutes::register,
+			RoleRoutes::register,
+			SecurityRoutes::register);
 
 	/** The Redis hash of the change count per table (BackendCache.VERSIONS of the web module). */
 	static final String CACHE_VERSIONS = "platform6.cache.version";
