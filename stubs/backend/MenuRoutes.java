@@ -126,7 +126,7 @@ class MenuRoutes {
 	}
 
 	/** A copy of the menu with its name, comments and tlId in the language, else in any language it has. */
-	private static Map<String, Object> named(Store store, Map<String, Object> menu, String language) {
+	static Map<String, Object> named(Store store, Map<String, Object> menu, String language) {
 		Map<String, Object> row = new LinkedHashMap<>(menu);
 		Map<String, Object> tl = tl(store, Store.text(menu.get("id")), language);
 		if (tl == null) {

@@ -38,7 +38,8 @@ public class StubServer {
 			LookupRoutes::register,
 			ProfileRoutes::register,
 			UserRoutes::register,
-			OrgRoutes::register);
+			OrgRoutes::register,
+			AuthorizationRoutes::register);
 
 	/** The Redis hash of the change count per table (BackendCache.VERSIONS of the web module). */
 	static final String CACHE_VERSIONS = "platform6.cache.version";
@@ -213,7 +214,8 @@ public class StubServer {
 
 	/**
 	 * Writes to Redis what the real backend puts there for the web module: the list of fixed roles,
-	 * and from now on the change count of each table that the web module's caches watch.
+	 * the menu lists of its cache, and from now on the change count of each table that the web
+	 * module's caches watch.
 	 */
 	public void publishToRedis(String host, int port) {
 		Jedis jedis = new Jedis(host, port);
@@ -221,9 +223,13 @@ public class StubServer {
 		for (Map<String, Object> role : Store.sorted(store.rows("SysRole", row -> row.get("fixedOrder") != null), "fixedOrder")) {
 			jedis.rpush("roles", (String) role.get("id"));
 		}
+		AuthorizationRoutes.publishMenus(store, jedis);
 		store.onChange = table -> {
 			synchronized (jedis) {
 				jedis.hincrBy(CACHE_VERSIONS, table, 1);
+				if (table.startsWith("SysMenu")) {
+					AuthorizationRoutes.publishMenus(store, jedis);
+				}
 			}
 		};
 	}

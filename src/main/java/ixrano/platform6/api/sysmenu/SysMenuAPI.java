@@ -3,6 +3,7 @@ package ixrano.platform6.api.sysmenu;
 import ixrano.platform6.api.portal.dto.LayoutModel;
 import ixrano.platform6.api.sysmenu.dto.SysMenu;
 import ixrano.platform6.api.sysmenu.dto.SysMenuTl;
+import ixrano.platform6.api.sysmenu.dto.SysMenuVo;
 import ixrano.platform6.commons.utils.web.TreeNode;
 
 import java.util.List;
@@ -29,10 +30,17 @@ public interface SysMenuAPI {
 	SysMenu getSysMenuByCode(String code, String appId);
 
 	/**
-	 * The menus under the parent as tree nodes, opened level levels deep (the backend's tree). The
-	 * grantee (targetType, targetId) is not marked here: the grants are the authorization's data.
+	 * The menus under the parent as tree nodes, opened level levels deep (the backend's tree). When
+	 * a grantee (targetType, targetId) is given, attributes.checked tells whether its own grants give it the menu.
 	 */
 	List<TreeNode> recurgetSysMenuInfoByParentId(String orgIdentity, String appId, String parentId, Integer level, String targetType, String targetId);
+
+	/**
+	 * The menus of the application and org that the user may use, with the menus above them, named
+	 * in the language (else in the current one): what SysResourceAPI.getPermission lets the user use.
+	 * Only those right under parentId unless it is null.
+	 */
+	List<SysMenuVo> getAllSubObjectInPermisson(String appId, String orgIdentity, String userId, String languageCode, boolean defaultGranted, String parentId);
 
 	/** The layout template of the file, as a list of one, or an empty list when there is none. */
 	List<LayoutModel> getLayoutModelList(String layoutFileName);

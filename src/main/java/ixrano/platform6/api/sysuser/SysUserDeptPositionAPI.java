@@ -22,5 +22,8 @@ public interface SysUserDeptPositionAPI {
 
 	List<SysUser> getSysUserListBySysPositionId(String positionId);
 
+	/** The ids of the positions the user holds in its depts. */
+	List<String> getPositionIdsBySysUserId(String userId);
+
 	void reLoad();
 }

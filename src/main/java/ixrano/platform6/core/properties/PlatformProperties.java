@@ -32,4 +32,9 @@ public class PlatformProperties {
 		String value = getProperty(key);
 		return value == null ? defaultValue : value;
 	}
+
+	/** Whether a page (menu) that no grant names is open to every user (platform.defaultPageAuthIsGranted). */
+	public static boolean defaultPageAuthIsGranted() {
+		return Boolean.parseBoolean(getProperty("platform.defaultPageAuthIsGranted"));
+	}
 }

@@ -5,6 +5,8 @@ import ixrano.platform6.api.session.SessionHelper;
 import ixrano.platform6.api.sysmenu.SysMenuAPI;
 import ixrano.platform6.api.sysmenu.dto.SysMenu;
 import ixrano.platform6.api.sysmenu.dto.SysMenuTl;
+import ixrano.platform6.api.sysmenu.dto.SysMenuVo;
+import ixrano.platform6.api.sysresource.SysResourceAPI;
 import ixrano.platform6.commons.utils.JsonHelper;
 import ixrano.platform6.commons.utils.web.TreeNode;
 import ixrano.platform6.core.cache.BackendCache;
@@ -17,9 +19,12 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -29,9 +34,11 @@ import javax.ws.rs.core.GenericType;
 import org.dom4j.DocumentException;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.io.Resource;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 import org.springframework.stereotype.Service;
+import org.springframework.util.StringUtils;
 
 /**
  * A cache of the backend's menus and their names. The portal's layout templates are the files
@@ -39,6 +46,9 @@ import org.springframework.stereotype.Service;
  */
 @Service
 public class SysMenuAPImpl extends BackendCache implements SysMenuAPI {
+
+	@Autowired
+	private SysResourceAPI sysResourceAPI;
 
 	private volatile List<SysMenu> menus;
 	private volatile List<SysMenuTl> names;
@@ -106,8 +116,42 @@ public class SysMenuAPImpl extends BackendCache implements SysMenuAPI {
 	public List<TreeNode> recurgetSysMenuInfoByParentId(String orgIdentity, String appId, String parentId, Integer level, String targetType, String targetId) {
 		String url = RestClientConfig.getRestHost("sysmenu") + "/api/platform6/sysmenu/SysMenu/getSysMenuByParentId/" + level + "/" + parentId + "/" + appId + "/"
 				+ SessionHelper.getCurrentLanguageCode() + "/" + orgIdentity + "/v1";
-		return RestClient.doGet(url, new GenericType<ResponseMsg<List<TreeNode>>>() {
+		List<TreeNode> nodes = RestClient.doGet(url, new GenericType<ResponseMsg<List<TreeNode>>>() {
 		}).getResponseBody();
+		if (nodes != null && StringUtils.hasText(targetType) && StringUtils.hasText(targetId)) {
+			mark(nodes, sysResourceAPI.getGrantedResourceIds(targetType, targetId));
+		}
+		return nodes;
+	}
+
+	private static void mark(List<TreeNode> nodes, Set<String> granted) {
+		for (TreeNode node : nodes) {
+			node.getAttributes().put("checked", granted.contains(node.getId()));
+			mark(node.getChildren(), granted);
+		}
+	}
+
+	@Override
+	public List<SysMenuVo> getAllSubObjectInPermisson(String appId, String orgIdentity, String userId, String languageCode, boolean defaultGranted, String parentId) {
+		Predicate<String> permission = sysResourceAPI.getPermission(userId, defaultGranted);
+		Map<String, SysMenu> own = find(menu -> appId.equals(menu.getSysApplicationId()) && Objects.equals(orgIdentity, menu.getOrgIdentity()))
+				.collect(Collectors.toMap(SysMenu::getId, menu -> menu, (a, b) -> a, LinkedHashMap::new));
+		Set<String> permitted = new HashSet<>();
+		for (SysMenu menu : own.values()) {
+			if (permission.test(menu.getId())) {
+				for (SysMenu up = menu; up != null && permitted.add(up.getId()); up = own.get(up.getParentId())) {
+				}
+			}
+		}
+		return own.values().stream().filter(menu -> permitted.contains(menu.getId()) && (parentId == null || parentId.equals(menu.getParentId()))).map(menu -> {
+			SysMenuVo vo = JsonHelper.getInstance().convertValue(copy(menu), SysMenuVo.class);
+			SysMenuTl name = getSysMenusTlById(menu.getId(), languageCode);
+			if (name != null) {
+				vo.setName(name.getName());
+				vo.setMenuName(name.getName());
+			}
+			return vo;
+		}).collect(Collectors.toList());
 	}
 
 	@Override

@@ -64,4 +64,10 @@ public class SysUserDeptPositionAPImpl extends BackendCache implements SysUserDe
 		fresh();
 		return linked(places, place -> positionId.equals(place.getPositionId()), place -> sysUserAPI.getSysUserById(place.getUserId()));
 	}
+
+	@Override
+	public List<String> getPositionIdsBySysUserId(String userId) {
+		fresh();
+		return linked(places, place -> place.getUserId().equals(userId), SysUserDeptPosition::getPositionId);
+	}
 }

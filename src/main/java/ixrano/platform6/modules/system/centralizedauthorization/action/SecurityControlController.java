@@ -46,7 +46,7 @@ public class SecurityControlController {
 		List<SysAccesscontrol> menus = new ArrayList<>(); //授权菜单
 		List<SysAccesscontrol> components = new ArrayList<>(); // 授权的按钮，工作流，页面控件
 		for(SysAccesscontrol sa : list){
-			if(sa.getTargetType() != null && sa.getTargetType().equals("MENU")){
+			if(sa.getResourceType() != null && sa.getResourceType().equals("MENU")){
 				menus.add(sa);
 			}else{
 				components.add(sa);

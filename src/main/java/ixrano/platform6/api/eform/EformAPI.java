@@ -1,0 +1,14 @@
+package ixrano.platform6.api.eform;
+
+import ixrano.platform6.api.sysresource.dto.SysResource;
+
+import java.util.List;
+
+/**
+ * The dynamic forms (eform) of the platform, whose pages are platform/eform/formlayout/index/&lt;table&gt;/...
+ */
+public interface EformAPI {
+
+	/** The grantable components of the form of the table, as COMPONENT resources of the application. */
+	List<SysResource> getEformResource(String tableName, String appId);
+}

@@ -1,0 +1,50 @@
+package ixrano.platform6.core.redisCacheManager;
+
+import ixrano.platform6.commons.utils.JsonHelper;
+import ixrano.platform6.core.redis.JedisSentinelPool;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+
+import redis.clients.jedis.ShardedJedis;
+
+/**
+ * The caches that the backend keeps in Redis for the web module: the lists of an application are
+ * JSON arrays in the hash {@value #PREFIX}&lt;appId&gt;, one field per cache key (for example
+ * PLATFORM6_MENU_MENU_&lt;parentId&gt;: the menus under the parent, named, with hasChild).
+ */
+@Component
+public class BaseCacheManager {
+
+	public static final String PREFIX = "platform6.cache.";
+
+	@Autowired
+	private JedisSentinelPool jedisSentinelPool;
+
+	private <T> T redis(Function<ShardedJedis, T> work) {
+		ShardedJedis jedis = jedisSentinelPool.getResource();
+		try {
+			return work.apply(jedis);
+		} finally {
+			jedisSentinelPool.returnResource(jedis);
+		}
+	}
+
+	/** The list cached under the key for the application, an empty one when there is none. */
+	public <T> List<T> getAllFromCache(String key, TypeReference<T> type, String appId) {
+		String json = redis(jedis -> jedis.hget(PREFIX + appId, key));
+		JsonHelper mapper = JsonHelper.getInstance();
+		return json == null ? new ArrayList<>() : mapper.readValue(json, mapper.getTypeFactory().constructCollectionType(ArrayList.class, mapper.constructType(type)));
+	}
+
+	/** Deletes a Redis key. */
+	public void delete(String key) {
+		redis(jedis -> jedis.del(key));
+	}
+}
