@@ -42,7 +42,8 @@ public class StubServer {
 			CodingRoutes::register,
 			CustomedRoutes::register,
 			RoleRoutes::register,
-			SecurityRoutes::register);
+			SecurityRoutes::register,
+			AuthorizationRoutes::register);
 
 	/** The Redis hash of the change count per table (BackendCache.VERSIONS of the web module). */
 	static final String CACHE_VERSIONS = "platform6.cache.version";
@@ -217,7 +218,8 @@ public class StubServer {
 
 	/**
 	 * Writes to Redis what the real backend puts there for the web module: the list of fixed roles,
-	 * and from now on the change count of each table that the web module's caches watch.
+	 * the menu lists of its cache, and from now on the change count of each table that the web
+	 * module's caches watch.
 	 */
 	public void publishToRedis(String host, int port) {
 		Jedis jedis = new Jedis(host, port);
@@ -225,9 +227,13 @@ public class StubServer {
 		for (Map<String, Object> role : Store.sorted(store.rows("SysRole", row -> row.get("fixedOrder") != null), "fixedOrder")) {
 			jedis.rpush("roles", (String) role.get("id"));
 		}
+		AuthorizationRoutes.publishMenus(store, jedis);
 		store.onChange = table -> {
 			synchronized (jedis) {
 				jedis.hincrBy(CACHE_VERSIONS, table, 1);
+				if (table.startsWith("SysMenu")) {
+					AuthorizationRoutes.publishMenus(store, jedis);
+				}
 			}
 		};
 	}
