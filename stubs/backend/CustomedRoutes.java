@@ -100,12 +100,7 @@ class CustomedRoutes {
 				group.put("sysApplicationId", call.dtoText(4));
 				group.put("validFlag", "1");
 				group.put("orderBy", vo.get("orderBy"));
-				String id = Store.text(store.save("SysGroup", group).get("id"));
-				Map<String, Object> name = store.rows("SysGroupTl", row -> id.equals(row.get("sysGroupId")) && row.get("sysLanguageCode").equals(call.dtoText(5)))
-						.stream().findFirst().orElse(new LinkedHashMap<>(Map.of("sysGroupId", id, "sysLanguageCode", call.dtoText(5))));
-				name.put("groupName", vo.get("groupName"));
-				name.put("groupDesc", vo.get("groupDesc"));
-				store.save("SysGroupTl", name);
+				GroupRoutes.name(store, Store.text(store.save("SysGroup", group).get("id")), call.dtoText(5), vo.get("groupName"), vo.get("groupDesc"));
 			}
 			return null;
 		});
@@ -131,9 +126,7 @@ class CustomedRoutes {
 				String id = node.isTextual() ? node.asText() : node.path("id").asText();
 				Map<String, Object> group = store.row("SysGroup", id);
 				if (group != null && "2".equals(group.get("type"))) {
-					store.delete("SysGroup", id);
-					store.deleteWhere("SysGroupTl", "sysGroupId", id);
-					store.deleteWhere("SysUserGroup", "sysGroupId", id);
+					GroupRoutes.delete(store, id);
 				}
 			}
 			return null;

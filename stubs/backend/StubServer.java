@@ -42,7 +42,9 @@ public class StubServer {
 			CodingRoutes::register,
 			CustomedRoutes::register,
 			RoleRoutes::register,
-			SecurityRoutes::register);
+			SecurityRoutes::register,
+			SelectionRoutes::register,
+			GroupRoutes::register);
 
 	/** The Redis hash of the change count per table (BackendCache.VERSIONS of the web module). */
 	static final String CACHE_VERSIONS = "platform6.cache.version";

@@ -12,7 +12,7 @@ public interface SysGroupAPI {
 
 	List<SysGroup> getAllSysGroupList();
 
-	/** The groups the user belongs to. */
+	/** The user's personal groups (those it owns). */
 	List<SysGroup> getUserGroupListByUserId(String userId);
 
 	/** The group's name row in the system's default language (else in any), null when none. */

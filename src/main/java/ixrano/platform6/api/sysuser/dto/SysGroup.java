@@ -3,7 +3,8 @@ package ixrano.platform6.api.sysuser.dto;
 import java.io.Serializable;
 
 /**
- * A group of users; type "1" marks a system group, any other a personal one; validFlag "0" an invalid one.
+ * A group of users; type "1" marks a system group, any other a personal one (owned by userId);
+ * validFlag "0" an invalid one.
  */
 public class SysGroup implements Serializable {
 
@@ -11,6 +12,7 @@ public class SysGroup implements Serializable {
 
 	private String id;
 	private String type;
+	private String userId;
 	private String orgIdentity;
 	private String validFlag;
 	private Long orderBy;
@@ -29,6 +31,14 @@ public class SysGroup implements Serializable {
 
 	public void setType(String type) {
 		this.type = type;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
 	}
 
 	public String getOrgIdentity() {

@@ -4,7 +4,6 @@ import ixrano.platform6.api.session.SessionHelper;
 import ixrano.platform6.api.sysuser.SysGroupAPI;
 import ixrano.platform6.api.sysuser.dto.SysGroup;
 import ixrano.platform6.api.sysuser.dto.SysGroupTl;
-import ixrano.platform6.api.sysuser.dto.SysUserGroup;
 import ixrano.platform6.core.cache.BackendCache;
 
 import java.util.List;
@@ -12,24 +11,22 @@ import java.util.List;
 import org.springframework.stereotype.Service;
 
 /**
- * A cache of the backend's groups, their names per language and their members.
+ * A cache of the backend's groups and their names per language.
  */
 @Service
 public class SysGroupAPImpl extends BackendCache implements SysGroupAPI {
 
 	private volatile List<SysGroup> groups;
 	private volatile List<SysGroupTl> names;
-	private volatile List<SysUserGroup> members;
 
 	public SysGroupAPImpl() {
-		super("SysGroup", "SysGroupTl", "SysUserGroup");
+		super("SysGroup", "SysGroupTl");
 	}
 
 	@Override
 	protected void load() {
 		groups = loadAll("SysGroup", SysGroup.class);
 		names = loadAll("SysGroupTl", SysGroupTl.class);
-		members = loadAll("SysUserGroup", SysUserGroup.class);
 	}
 
 	@Override
@@ -41,7 +38,7 @@ public class SysGroupAPImpl extends BackendCache implements SysGroupAPI {
 	@Override
 	public List<SysGroup> getUserGroupListByUserId(String userId) {
 		fresh();
-		return linked(members, member -> member.getSysUserId().equals(userId), member -> first(groups, group -> group.getId().equals(member.getSysGroupId())));
+		return linked(groups, group -> userId.equals(group.getUserId()), group -> group);
 	}
 
 	@Override

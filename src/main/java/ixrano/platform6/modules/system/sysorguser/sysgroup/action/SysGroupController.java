@@ -388,6 +388,7 @@ public class SysGroupController {
 
     //region 验证分组的唯一性
     @RequestMapping(value = "/checkGroupNameValid")
+    @ResponseBody
     public String checkGroupNameValid(String groupName, HttpServletRequest request) {
         String retValue = null;
         // A blank name is rejected with a message and no remote call is made.
@@ -475,6 +476,7 @@ public class SysGroupController {
     }
 
     @RequestMapping("/getUniqueNameWithLanguage")
+    @ResponseBody
     public String getUniqueNameWithLanguage(Map<String, String> params) {
         String sysLanguageCode = "";
         String pId = "";

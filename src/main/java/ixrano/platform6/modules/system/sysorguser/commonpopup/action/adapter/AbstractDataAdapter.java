@@ -55,7 +55,7 @@ public abstract class AbstractDataAdapter implements DataAdapter {
         }
         else if(type != null && !"1".equals(type)) {
             if("2".equals(type)) {
-                orgIndentyList = getCrossOrgIndentityByUserId(loginUser.getUserId());
+                orgIndentyList = getCrossOrgIndentityByUserId(loginUser.getId());
             }
 
         }

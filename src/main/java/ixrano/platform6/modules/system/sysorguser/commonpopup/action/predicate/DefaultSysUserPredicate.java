@@ -25,7 +25,7 @@ public class DefaultSysUserPredicate implements Predicate<SysUser> {
 
     @Override
     public boolean apply(SysUser input) {
-        if (!flag && input.getName().indexOf(queryName) == -1 && input.getLoginName().indexOf(queryName) == -1 && input.getNameEn().indexOf(queryName) == -1) {
+        if (!flag && input.getName().indexOf(queryName) == -1 && input.getLoginName().indexOf(queryName) == -1 && (input.getNameEn() == null || input.getNameEn().indexOf(queryName) == -1)) {
             return false;
         }
 
