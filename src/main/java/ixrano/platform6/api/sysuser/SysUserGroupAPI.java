@@ -11,5 +11,8 @@ public interface SysUserGroupAPI {
 
 	List<SysUser> getSysUserListBySysGroupId(String groupId);
 
+	/** The ids of the groups the user is a member of. */
+	List<String> getSysGroupIdsBySysUserId(String userId);
+
 	void reLoad();
 }

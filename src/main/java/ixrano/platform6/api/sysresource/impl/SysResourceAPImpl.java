@@ -3,9 +3,9 @@ package ixrano.platform6.api.sysresource.impl;
 import ixrano.platform6.api.sysaccesscontrol.dto.SysAccesscontrol;
 import ixrano.platform6.api.sysresource.SysResourceAPI;
 import ixrano.platform6.api.sysresource.dto.SysResource;
-import ixrano.platform6.api.sysuser.SysGroupAPI;
 import ixrano.platform6.api.sysuser.SysRoleAPI;
 import ixrano.platform6.api.sysuser.SysUserDeptPositionAPI;
+import ixrano.platform6.api.sysuser.SysUserGroupAPI;
 import ixrano.platform6.core.cache.BackendCache;
 import ixrano.platform6.core.rest.client.RestClient;
 import ixrano.platform6.core.rest.client.RestClientConfig;
@@ -33,7 +33,7 @@ public class SysResourceAPImpl extends BackendCache implements SysResourceAPI {
 	private SysRoleAPI sysRoleAPI;
 
 	@Autowired
-	private SysGroupAPI sysGroupAPI;
+	private SysUserGroupAPI sysUserGroupAPI;
 
 	@Autowired
 	private SysUserDeptPositionAPI sysUserDeptPositionAPI;
@@ -70,7 +70,7 @@ public class SysResourceAPImpl extends BackendCache implements SysResourceAPI {
 		}
 		Set<String> granted = getGrantedResourceIds("USER", userId);
 		sysRoleAPI.getRolesByUserId(userId, null).forEach(role -> granted.addAll(getGrantedResourceIds("ROLE", role.getId())));
-		sysGroupAPI.getUserGroupListByUserId(userId).forEach(group -> granted.addAll(getGrantedResourceIds("GROUP", group.getId())));
+		sysUserGroupAPI.getSysGroupIdsBySysUserId(userId).forEach(group -> granted.addAll(getGrantedResourceIds("GROUP", group)));
 		sysUserDeptPositionAPI.getPositionIdsBySysUserId(userId).forEach(position -> granted.addAll(getGrantedResourceIds("POSITION", position)));
 		Set<String> named = new HashSet<>();
 		grants.forEach(grant -> named.add(grant.getResourceId()));

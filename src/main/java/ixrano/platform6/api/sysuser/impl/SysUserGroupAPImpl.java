@@ -36,4 +36,10 @@ public class SysUserGroupAPImpl extends BackendCache implements SysUserGroupAPI 
 		fresh();
 		return linked(members, member -> member.getSysGroupId().equals(groupId), member -> sysUserAPI.getSysUserById(member.getSysUserId()));
 	}
+
+	@Override
+	public List<String> getSysGroupIdsBySysUserId(String userId) {
+		fresh();
+		return linked(members, member -> member.getSysUserId().equals(userId), SysUserGroup::getSysGroupId);
+	}
 }
