@@ -187,7 +187,7 @@ class MenuRoutes {
 	}
 
 	/** The menu as a tree node named in the language; a resource has the icon icon-menures. */
-	private static Map<String, Object> node(Store store, Map<String, Object> menu, String language) {
+	static Map<String, Object> node(Store store, Map<String, Object> menu, String language) {
 		Map<String, Object> node = new LinkedHashMap<>();
 		node.put("id", menu.get("id"));
 		node.put("text", named(store, menu, language).get("name"));
@@ -203,7 +203,7 @@ class MenuRoutes {
 	}
 
 	/** The tree under the parent, opened level levels deep; a node left unopened with menus below is closed. */
-	private static List<Map<String, Object>> nodes(Store store, String parentId, int level, String app, String language, String org) {
+	static List<Map<String, Object>> nodes(Store store, String parentId, int level, String app, String language, String org) {
 		List<Map<String, Object>> nodes = new ArrayList<>();
 		for (Map<String, Object> menu : children(store, parentId, app, org)) {
 			Map<String, Object> node = node(store, menu, language);

@@ -1,6 +1,7 @@
 package ixrano.platform6.api.eform.impl;
 
 import ixrano.platform6.api.eform.EformAPI;
+import ixrano.platform6.api.syspermissionresource.dto.SysPermissionResource;
 import ixrano.platform6.api.sysresource.dto.SysResource;
 import ixrano.platform6.core.cache.BackendCache;
 
@@ -41,5 +42,13 @@ public class EformAPImpl extends BackendCache implements EformAPI {
 			component.setSysApplicationId(appId);
 			return component;
 		}).collect(Collectors.toList());
+	}
+
+	@Override
+	public List<SysPermissionResource> getEformDataResource(String tableName, String menuId) {
+		SysPermissionResource grid = new SysPermissionResource();
+		grid.setParentId(menuId);
+		grid.setDatagrid(tableName);
+		return List.of(grid);
 	}
 }

@@ -3,7 +3,8 @@ package ixrano.platform6.api.syspermissionresource.dto;
 import java.io.Serializable;
 
 /**
- * A data-permission resource: a data grid (datagrid) of a menu's page (parentId the menu).
+ * A data-permission resource: a data grid (datagrid its mark, name its title) of a menu's page
+ * (parentId the menu).
  */
 public class SysPermissionResource implements Serializable {
 
@@ -12,6 +13,7 @@ public class SysPermissionResource implements Serializable {
 	private String id;
 	private String parentId;
 	private String datagrid;
+	private String name;
 	private String orgIdentity;
 	private String logAppId;
 
@@ -37,6 +39,14 @@ public class SysPermissionResource implements Serializable {
 
 	public void setDatagrid(String datagrid) {
 		this.datagrid = datagrid;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public String getOrgIdentity() {

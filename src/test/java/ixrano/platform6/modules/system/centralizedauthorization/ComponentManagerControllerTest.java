@@ -34,7 +34,7 @@ public class ComponentManagerControllerTest extends WebTestBase {
 	}
 
 	/** Stores a row; answers its id. */
-	static String row(String table, String... pairs) {
+	public static String row(String table, String... pairs) {
 		Map<String, Object> row = new HashMap<>();
 		for (int i = 0; i < pairs.length; i += 2) {
 			row.put(pairs[i], pairs[i + 1]);
