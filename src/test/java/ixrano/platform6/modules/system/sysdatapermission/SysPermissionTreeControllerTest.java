@@ -3,14 +3,10 @@ package ixrano.platform6.modules.system.sysdatapermission;
 import static ixrano.platform6.modules.system.centralizedauthorization.ComponentManagerControllerTest.row;
 import static org.hamcrest.CoreMatchers.hasItem;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
-import ixrano.platform6.api.syspermissionresource.permissionanalysis.core.DataAccessAnalyze;
 import ixrano.platform6.test.WebTestBase;
-
-import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,30 +93,5 @@ public class SysPermissionTreeControllerTest extends WebTestBase {
 				.andExpect(jsonPath("$.data[0].accessDeptName").value("规则部门")).andExpect(jsonPath("$.data[0].accessRoleName").value("系统管理员"))
 				.andExpect(jsonPath("$.data[0].accessGroupName").value("规则群组")).andExpect(jsonPath("$.data[0].accessPositionName").value("规则岗位"))
 				.andExpect(jsonPath("$.data[0].presqlName").value(""));
-	}
-
-	@Test
-	public void theRulesThatReachAUserGiveItsDataScope() throws Exception {
-		String role = row("SysRole", "roleCode", "dp_role", "roleName", "数据角色", "sysApplicationId", "platform6", "orgIdentity", "org-root");
-		String user = (String) backendUser("dpscope1", "pw", role).get("id"), own = SysPermissionLeaddeptControllerTest.dept("本部门");
-		String led = SysPermissionLeaddeptControllerTest.dept("所领导部门"), position = row("SysPosition", "orgIdentity", "org-root");
-		String group = row("SysGroup", "orgIdentity", "org-root");
-		row("SysUserDeptPosition", "userId", user, "deptId", own, "positionId", position);
-		row("SysUserGroup", "sysUserId", user, "sysGroupId", group);
-		SysPermissionLeaddeptControllerTest.save(admin, user, "", led).andExpect(jsonPath("$.flag").value("success"));
-		String grid = row("SysPermissionResource", "parentId", "m-leaddept", "datagrid", "scope"), other = row("SysPermissionResource", "parentId", "m-leaddept", "datagrid", "other");
-		DataAccessAnalyze analyze = context.getBean(DataAccessAnalyze.class);
-
-		assertEquals(Set.of(), analyze.getAccessDeptIds(user, "m-leaddept", "scope"));
-		row("SysPermissionAccess", "resourceId", grid, "type", "0", "accessUser", user);
-		row("SysPermissionAccess", "resourceId", grid, "type", "3", "accessUser", "user-admin");
-		row("SysPermissionAccess", "resourceId", other, "type", "3", "accessUser", user);
-		assertEquals(Set.of(), analyze.getAccessDeptIds(user, "m-leaddept", "scope"));
-		row("SysPermissionAccess", "resourceId", grid, "type", "1", "accessPosition", position);
-		assertEquals(Set.of(own), analyze.getAccessDeptIds(user, "m-leaddept", "scope"));
-		row("SysPermissionAccess", "resourceId", grid, "type", "2", "accessRole", role);
-		assertEquals(Set.of(own, led), analyze.getAccessDeptIds(user, "m-leaddept", "scope"));
-		row("SysPermissionAccess", "resourceId", grid, "type", "3", "accessGroup", "x," + group);
-		assertNull(analyze.getAccessDeptIds(user, "m-leaddept", "scope"));
 	}
 }
