@@ -43,7 +43,8 @@ public class StubServer {
 			CustomedRoutes::register,
 			RoleRoutes::register,
 			SecurityRoutes::register,
-			AuthorizationRoutes::register);
+			AuthorizationRoutes::register,
+			PortalRoutes::register);
 
 	/** The Redis hash of the change count per table (BackendCache.VERSIONS of the web module). */
 	static final String CACHE_VERSIONS = "platform6.cache.version";

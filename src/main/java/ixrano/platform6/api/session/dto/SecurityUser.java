@@ -1,9 +1,14 @@
 package ixrano.platform6.api.session.dto;
 
+import ixrano.platform6.api.sysmenu.SysMenuAPI;
+import ixrano.platform6.api.sysmenu.dto.SysMenuVo;
 import ixrano.platform6.api.sysuser.dto.SysUser;
+import ixrano.platform6.core.properties.PlatformProperties;
+import ixrano.platform6.core.spring.SpringFactory;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.List;
 
 /**
  * The logged-in user as the session holds it: the user, and when and from where the login came.
@@ -47,6 +52,11 @@ public class SecurityUser implements Serializable {
 
 	public String getCurrentLoginIp() {
 		return currentLoginIp;
+	}
+
+	/** The menus of the application and org that the user may use, with the menus above them, in menu order. */
+	public List<SysMenuVo> getMenus(String appId, String orgId) {
+		return SpringFactory.getBean(SysMenuAPI.class).getAllSubObjectInPermisson(appId, orgId, getUserId(), null, PlatformProperties.defaultPageAuthIsGranted(), null);
 	}
 
 	@Override

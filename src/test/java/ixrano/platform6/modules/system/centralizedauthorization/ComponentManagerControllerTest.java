@@ -34,7 +34,7 @@ public class ComponentManagerControllerTest extends WebTestBase {
 	}
 
 	/** Stores a row; answers its id. */
-	static String row(String table, String... pairs) {
+	public static String row(String table, String... pairs) {
 		Map<String, Object> row = new HashMap<>();
 		for (int i = 0; i < pairs.length; i += 2) {
 			row.put(pairs[i], pairs[i + 1]);
@@ -46,7 +46,7 @@ public class ComponentManagerControllerTest extends WebTestBase {
 		return call(admin, url, params);
 	}
 
-	static ResultActions call(MockHttpSession session, String url, String... params) throws Exception {
+	public static ResultActions call(MockHttpSession session, String url, String... params) throws Exception {
 		org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder request = post(url).session(session);
 		for (int i = 0; i < params.length; i += 2) {
 			request.param(params[i], params[i + 1]);

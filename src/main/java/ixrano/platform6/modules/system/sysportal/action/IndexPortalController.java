@@ -577,7 +577,7 @@ public class IndexPortalController{
 			portletMenu = sysMenuLoader.getSysMenuByCode(codePrefix+"portal", appId);
 			if(portletMenu == null){
 				log.error("复制失败，不能定位目标组织中门户小页的父级节点");
-				view.addObject("syncflg", PlatformConstant.OpResult.failure);
+				view.addObject("syncflag", PlatformConstant.OpResult.failure).addObject("synclog", syncLog);
 				syncLog.append("同步失败：不能定位目标组织中门户小页的父级节点\n");
 				return view;
 			}
