@@ -46,7 +46,8 @@ public class StubServer {
 			AuthorizationRoutes::register,
 			SelectionRoutes::register,
 			GroupRoutes::register,
-			DataPermissionRoutes::register);
+			DataPermissionRoutes::register,
+			PortalRoutes::register);
 
 	/** The Redis hash of the change count per table (BackendCache.VERSIONS of the web module). */
 	static final String CACHE_VERSIONS = "platform6.cache.version";
