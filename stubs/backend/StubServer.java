@@ -45,7 +45,8 @@ public class StubServer {
 			SecurityRoutes::register,
 			AuthorizationRoutes::register,
 			SelectionRoutes::register,
-			GroupRoutes::register);
+			GroupRoutes::register,
+			PortalRoutes::register);
 
 	/** The Redis hash of the change count per table (BackendCache.VERSIONS of the web module). */
 	static final String CACHE_VERSIONS = "platform6.cache.version";
