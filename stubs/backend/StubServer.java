@@ -46,7 +46,8 @@ public class StubServer {
 			AuthorizationRoutes::register,
 			SelectionRoutes::register,
 			GroupRoutes::register,
-			PortalRoutes::register);
+			PortalRoutes::register,
+			MessageRoutes::register);
 
 	/** The Redis hash of the change count per table (BackendCache.VERSIONS of the web module). */
 	static final String CACHE_VERSIONS = "platform6.cache.version";
@@ -65,6 +66,15 @@ public class StubServer {
 
 		public Refusal(String message) {
 			super(message);
+		}
+	}
+
+	/** A reply sent as it is, without the backend's envelope: the answer of another server the stand-in plays. */
+	public static class Plain {
+		final Object body;
+
+		public Plain(Object body) {
+			this.body = body;
 		}
 	}
 
@@ -156,6 +166,10 @@ public class StubServer {
 				Object result;
 				synchronized (store) {
 					result = route.handle(new Call(body, query(exchange.getRequestURI().getRawQuery()), vars));
+				}
+				if (result instanceof Plain) {
+					answer(exchange, 200, JSON.writeValueAsString(((Plain) result).body));
+					return;
 				}
 				reply.put("retCode", "200");
 				reply.put("responseBody", result);

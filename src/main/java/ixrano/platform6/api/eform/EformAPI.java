@@ -11,4 +11,6 @@ public interface EformAPI {
 
 	/** The grantable components of the form of the table, as COMPONENT resources of the application. */
 	List<SysResource> getEformResource(String tableName, String appId);
+
+	void reLoad();
 }

@@ -188,6 +188,7 @@ public class SysMessageController {
 	 * 获取请求消息的时间间隔设置
 	 */
 	@RequestMapping("/getMessageRequestInterval")
+	@ResponseBody
 	public String getMessageRequestInterval() throws Exception{
 		String reqInterval = sysProfileAPI.getProfileValueByCodeByAppId("PLATFORM_V6_MESSAGE_REQUEST_INTERVAL",SessionHelper.getApplicationId());
 		if(null==reqInterval||reqInterval.trim().length()<=0){
@@ -200,6 +201,7 @@ public class SysMessageController {
 	 *
 	 */
 	@RequestMapping("/getMessageDilogControl")
+	@ResponseBody
 	public String getMessageDilogControl() throws Exception{
 		return sysProfileAPI.getProfileValueByCodeByAppId("PLATFORM_V6_MESSAGE_DIALOG_SHOW",SessionHelper.getApplicationId());
 	}
