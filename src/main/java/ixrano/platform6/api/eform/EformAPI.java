@@ -15,4 +15,6 @@ public interface EformAPI {
 
 	/** The data grid of the form of the table (keyed by the table), as a data-permission resource of the menu. */
 	List<SysPermissionResource> getEformDataResource(String tableName, String menuId);
+
+	void reLoad();
 }
