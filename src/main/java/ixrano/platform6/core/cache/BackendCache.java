@@ -17,7 +17,6 @@ import javax.ws.rs.core.GenericType;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.ResolvableType;
 
-import redis.clients.jedis.ShardedJedis;
 
 /**
  * The base of the API implementations: a cache of some of the backend's tables, loaded through the
@@ -55,12 +54,7 @@ public abstract class BackendCache {
 	}
 
 	private List<String> versions() {
-		ShardedJedis jedis = jedisSentinelPool.getResource();
-		try {
-			return jedis.hmget(VERSIONS, tables);
-		} finally {
-			jedisSentinelPool.returnResource(jedis);
-		}
+		return jedisSentinelPool.execute(jedis -> jedis.hmget(VERSIONS, tables));
 	}
 
 	/** All rows of a backend table, read as the given type. */

@@ -1,6 +1,7 @@
 package ixrano.platform6.core.redis;
 
 import java.util.Collections;
+import java.util.function.Function;
 
 import org.apache.commons.pool2.impl.GenericObjectPoolConfig;
 
@@ -25,6 +26,16 @@ public class JedisSentinelPool {
 
 	public void returnResource(ShardedJedis jedis) {
 		jedis.close();
+	}
+
+	/** Does the work on a connection of the pool and hands the connection back. */
+	public <T> T execute(Function<ShardedJedis, T> work) {
+		ShardedJedis jedis = getResource();
+		try {
+			return work.apply(jedis);
+		} finally {
+			returnResource(jedis);
+		}
 	}
 
 	public void destroy() {

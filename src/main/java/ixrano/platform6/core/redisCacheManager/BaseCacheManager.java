@@ -5,14 +5,11 @@ import ixrano.platform6.core.redis.JedisSentinelPool;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Function;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 import com.fasterxml.jackson.core.type.TypeReference;
-
-import redis.clients.jedis.ShardedJedis;
 
 /**
  * The caches that the backend keeps in Redis for the web module: the lists of an application are
@@ -27,24 +24,16 @@ public class BaseCacheManager {
 	@Autowired
 	private JedisSentinelPool jedisSentinelPool;
 
-	private <T> T redis(Function<ShardedJedis, T> work) {
-		ShardedJedis jedis = jedisSentinelPool.getResource();
-		try {
-			return work.apply(jedis);
-		} finally {
-			jedisSentinelPool.returnResource(jedis);
-		}
-	}
 
 	/** The list cached under the key for the application, an empty one when there is none. */
 	public <T> List<T> getAllFromCache(String key, TypeReference<T> type, String appId) {
-		String json = redis(jedis -> jedis.hget(PREFIX + appId, key));
+		String json = jedisSentinelPool.execute(jedis -> jedis.hget(PREFIX + appId, key));
 		JsonHelper mapper = JsonHelper.getInstance();
 		return json == null ? new ArrayList<>() : mapper.readValue(json, mapper.getTypeFactory().constructCollectionType(ArrayList.class, mapper.constructType(type)));
 	}
 
 	/** Deletes a Redis key. */
 	public void delete(String key) {
-		redis(jedis -> jedis.del(key));
+		jedisSentinelPool.execute(jedis -> jedis.del(key));
 	}
 }

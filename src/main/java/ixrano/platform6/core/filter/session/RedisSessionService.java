@@ -6,12 +6,9 @@ import ixrano.platform6.core.rest.client.RestClientConfig;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.function.Function;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
-
-import redis.clients.jedis.ShardedJedis;
 
 /**
  * The copies of the logged-in sessions in Redis: one key per session, ending in
@@ -39,27 +36,19 @@ public class RedisSessionService {
 		return "session:" + sessionId + ":" + RestClientConfig.systemid + "_SESSION";
 	}
 
-	private <T> T redis(Function<ShardedJedis, T> work) {
-		ShardedJedis jedis = jedisSentinelPool.getResource();
-		try {
-			return work.apply(jedis);
-		} finally {
-			jedisSentinelPool.returnResource(jedis);
-		}
-	}
 
 	/** Stores the attributes of a session for its timeout in seconds (30 minutes when it has none). */
 	public void saveSession(String key, Map<String, Object> attributes, int seconds) {
 		byte[] bytes = key.getBytes(StandardCharsets.UTF_8);
-		redis(jedis -> jedis.setex(bytes, seconds > 0 ? seconds : 1800, SerializeUtil.serialize(attributes)));
+		jedisSentinelPool.execute(jedis -> jedis.setex(bytes, seconds > 0 ? seconds : 1800, SerializeUtil.serialize(attributes)));
 	}
 
 	public boolean hasSession(String key) {
-		return redis(jedis -> jedis.exists(key));
+		return jedisSentinelPool.execute(jedis -> jedis.exists(key));
 	}
 
 	/** Deletes the copy of a session (its key, as the online-user list gives it). */
 	public void removeSession(String key) {
-		redis(jedis -> jedis.del(key));
+		jedisSentinelPool.execute(jedis -> jedis.del(key));
 	}
 }
