@@ -1,6 +1,5 @@
 package ixrano.platform6.api.syslookup.impl;
 
-import ixrano.platform6.api.session.SessionHelper;
 import ixrano.platform6.api.syslookup.SysLookupAPI;
 import ixrano.platform6.api.syslookup.dto.SysLookup;
 import ixrano.platform6.api.syslookup.dto.SysLookupSimpleVo;
@@ -65,18 +64,8 @@ public class SysLookupAPImpl extends BackendCache implements SysLookupAPI {
 
 	/** The name of a code in the language, else in the system's default language. */
 	protected String name(SysLookup lookup, String languageCode) {
-		String name = null;
-		for (SysLookupTl tl : names) {
-			if (tl.getSysLookupId().equals(lookup.getId())) {
-				if (tl.getSysLanguageCode().equals(languageCode)) {
-					return tl.getLookupName();
-				}
-				if (name == null || tl.getSysLanguageCode().equals(SessionHelper.getSystemDefaultLanguageCode())) {
-					name = tl.getLookupName();
-				}
-			}
-		}
-		return name;
+		SysLookupTl tl = inLanguage(names, SysLookupTl::getSysLookupId, SysLookupTl::getSysLanguageCode, lookup.getId(), languageCode);
+		return tl == null ? null : tl.getLookupName();
 	}
 
 	@Override
