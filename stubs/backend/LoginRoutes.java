@@ -25,14 +25,7 @@ class LoginRoutes {
 				return null;
 			}
 			Map<String, Object> login = new LinkedHashMap<>();
-			Map<String, Object> copy = new LinkedHashMap<>(user);
-			Map<String, Object> chief = chiefDept(store, Store.text(user.get("id")));
-			if (chief != null) {
-				copy.put("deptId", chief.get("deptId"));
-			}
-			Map<String, Object> deptName = store.first("SysDeptTl", "sysDeptId", copy.get("deptId"));
-			copy.put("deptName", deptName == null ? null : deptName.get("deptName"));
-			login.put("user", copy);
+			login.put("user", withDept(store, user));
 			Map<String, Object> password = store.row("SysUserPassword", Store.text(user.get("id")));
 			login.put("password", password == null ? null : password.get("password"));
 			return login;
@@ -92,6 +85,18 @@ class LoginRoutes {
 			store.save("SysSsoProps", row);
 			return null;
 		});
+	}
+
+	/** A copy of the user row with its chief dept (else the row's dept) and that dept's name, as the backend's user vo has them. */
+	static Map<String, Object> withDept(Store store, Map<String, Object> user) {
+		Map<String, Object> copy = new LinkedHashMap<>(user);
+		Map<String, Object> chief = chiefDept(store, Store.text(user.get("id")));
+		if (chief != null) {
+			copy.put("deptId", chief.get("deptId"));
+		}
+		Map<String, Object> deptName = store.first("SysDeptTl", "sysDeptId", copy.get("deptId"));
+		copy.put("deptName", deptName == null ? null : deptName.get("deptName"));
+		return copy;
 	}
 
 	/** The user's link to its chief dept, or null. */

@@ -66,7 +66,10 @@ class UserRoutes {
 			store.save("SysKeyValue", entry);
 			return null;
 		});
-		server.route(P + "SysUser/getSysUserVoById/v1", call -> store.row("SysUser", call.dto(1).path("id").asText()));
+		server.route(P + "SysUser/getSysUserVoById/v1", call -> {
+			Map<String, Object> user = store.row("SysUser", call.dto(1).path("id").asText());
+			return user == null ? null : LoginRoutes.withDept(store, user);
+		});
 		server.route(P + "SysUser/sysuserlocklog/getUser/v1", call -> store.row("SysUser", call.text()));
 		server.route(P + "SysUser/doCheckResourceUser/v1", call -> {
 			Set<String> columns = store.rows("SysUser").stream().flatMap(row -> row.keySet().stream()).collect(Collectors.toSet());

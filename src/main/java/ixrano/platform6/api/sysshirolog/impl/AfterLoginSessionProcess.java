@@ -20,7 +20,8 @@ import org.springframework.stereotype.Service;
 /**
  * Fills the HTTP session after a login with what SessionHelper reads: the user, the dept and org the
  * user works in (the dept chosen for a single-sign-on login, else the user's current dept, else the
- * chief dept), whether the user is the administrator, and the user's language.
+ * chief dept) with its name in the user, whether the user is the administrator, the user's language,
+ * and the page a single-sign-on login without a source page goes to (the index page).
  */
 @Service
 public class AfterLoginSessionProcess {
@@ -48,6 +49,9 @@ public class AfterLoginSessionProcess {
 		String languageCode = language != null ? language.getCustomedValue()
 				: user.getLanguageCode() != null ? user.getLanguageCode() : SessionHelper.getSystemDefaultLanguageCode();
 
+		String deptName = dept == null ? "" : sysDeptAPI.getSysDeptNameBySysDeptId(dept.getId(), languageCode);
+		user.setDeptName(deptName);
+
 		HttpSession session = holder.getRequest().getSession();
 		session.setAttribute(SessionHelper.SECURITY_USER, securityUser);
 		session.setAttribute(SessionHelper.LOGIN_USER, user);
@@ -57,9 +61,10 @@ public class AfterLoginSessionProcess {
 		if (dept != null) {
 			user.setAttribute05(dept.getId());
 			session.setAttribute(SessionHelper.DEPT_ID, dept.getId());
-			session.setAttribute(SessionHelper.DEPT_NAME, sysDeptAPI.getSysDeptNameBySysDeptId(dept.getId(), languageCode));
+			session.setAttribute(SessionHelper.DEPT_NAME, deptName);
 			session.setAttribute(SessionHelper.ORG_IDENTITY, dept.getOrgIdentity());
 		}
+		session.setAttribute("LOGINSUCCESSNEXTURL_", "index.jsp");
 		LogUserHolder.clearAll();
 	}
 }

@@ -1,5 +1,7 @@
 package ixrano.platform6.api.sysuser.impl;
 
+import ixrano.platform6.api.session.SessionHelper;
+import ixrano.platform6.api.sysuser.SysDeptAPI;
 import ixrano.platform6.api.sysuser.SysUserAPI;
 import ixrano.platform6.api.sysuser.dto.SysUser;
 import ixrano.platform6.core.cache.BackendCache;
@@ -14,6 +16,7 @@ import java.util.Map;
 
 import javax.ws.rs.core.GenericType;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 /**
@@ -24,6 +27,9 @@ import org.springframework.stereotype.Service;
 public class SysUserAPImpl extends BackendCache implements SysUserAPI {
 
 	private static final String URL = "/api/platform6/sysorguser/SysUser/";
+
+	@Autowired
+	private SysDeptAPI sysDeptAPI;
 
 	private volatile List<SysUser> users;
 
@@ -57,6 +63,8 @@ public class SysUserAPImpl extends BackendCache implements SysUserAPI {
 	@Override
 	public void updateSysUserNotEvent(SysUser user) {
 		send("updateSysUserVo", new Muti3Bean<SysUser, Void, Void>(user, null, null), new GenericType<ResponseMsg<Boolean>>() {});
+		// the user, as the session keeps it, names its current dept (attribute05)
+		user.setDeptName(sysDeptAPI.getSysDeptNameBySysDeptId(user.getAttribute05(), SessionHelper.getSystemDefaultLanguageCode()));
 	}
 
 	private static <T> T send(String operation, Object body, GenericType<ResponseMsg<T>> type) {

@@ -16,6 +16,7 @@
 	<a href="${ctx}/sysUserRelationController/toUserRelation">人员关系</a>
 	<c:if test="${not empty param.deptId}">| <a href="${ctx}/sysdept/move/view/<c:out value='${param.deptId}'/>">移动本部门</a></c:if></p>
 <form action="${ctx}/sysuser/toEditJsp">用户id <input name="sysUserId"> <button type="submit">编辑</button></form>
+<form action="${ctx}/sysuser/toUserLockJsp">用户id <input name="id"> <button type="submit">锁定日志</button></form>
 <form action="${ctx}/sysuser/deleteSysUser" method="post" data-json>
 	用户ids <input name="ids"> 对应部门ids <input name="deptIds" value="<c:out value='${param.deptId}'/>"> <button type="submit">删除</button></form>
 <form action="${ctx}/sysuser/exportServer" method="post">

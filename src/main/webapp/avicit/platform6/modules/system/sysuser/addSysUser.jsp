@@ -10,7 +10,8 @@
 <form id="user" action="${ctx}/sysuser/toSaveUser/${empty sysUser.id ? 1 : 2}" method="post" data-json>
 	<input type="hidden" name="datas">
 	<input type="hidden" data-key="id" value="${userId}">
-	<c:if test="${not empty deptId}"><input type="hidden" data-key="deptId" value="<c:out value='${deptId}'/>"><p>部门 <c:out value="${deptName}"/></p></c:if>
+	<c:set var="userDeptId" value="${empty sysUser.id ? deptId : sysUser.deptId}"/><c:set var="userDeptName" value="${empty sysUser.id ? deptName : sysUser.deptName}"/>
+	<c:if test="${not empty userDeptId}"><input type="hidden" data-key="deptId" value="<c:out value='${userDeptId}'/>"><p>部门 <c:out value="${userDeptName}"/></p></c:if>
 	<p>登录名 <input data-key="loginName" value="<c:out value='${sysUser.loginName}'/>">
 	姓名 <input data-key="name" value="<c:out value='${sysUser.name}'/>">
 	用户编码 <input data-key="no" value="<c:out value='${sysUser.no}'/>">

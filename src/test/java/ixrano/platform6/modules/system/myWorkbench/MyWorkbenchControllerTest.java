@@ -84,6 +84,8 @@ public class MyWorkbenchControllerTest extends WebTestBase {
 				.andExpect(jsonPath("$.layoutList[0].layouts[0].3").value("33%")).andExpect(jsonPath("$.portletList[0].title").value("工作台要闻"))
 				.andExpect(jsonPath("$.portletList[0].xy").value("3"));
 		call(session, MWC + "getPortletInfo", "portletId", news, "baseUrl", "/").andExpect(jsonPath("$.portletModel.url").value("/demo/mwc_news"));
+		String secure = row("SysMenu", "parentId", "m-portal", "code", "mwc_secure", "url", "https://localhost/news", "type", "2", "orgIdentity", "org-root", "sysApplicationId", "platform6");
+		call(session, MWC + "getPortletInfo", "portletId", secure, "baseUrl", "/").andExpect(jsonPath("$.portletModel.url").value("https://localhost/news"));
 
 		call(admin(), MWC + "saveIndexLayout", "sysPortletConfigId", id, "layoutKey", "layout3.xml");
 		assertEquals("layout2.xml", backend.store.row("WorkbenchSysPortletConfig", id).get("layout"));

@@ -4,6 +4,7 @@ import static org.hamcrest.CoreMatchers.hasItem;
 import static org.hamcrest.CoreMatchers.not;
 import static org.junit.Assert.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
@@ -47,5 +48,21 @@ public class OnlineUserControllerTest extends WebTestBase {
 
 		mvc.perform(get("/onlineuser/onlineUserController/deleteSession").session(admin))
 				.andExpect(jsonPath("$.result").value(1)).andExpect(jsonPath("$.msg").value("后台处理异常,SESSIONID 为空！"));
+	}
+
+	@Test
+	public void filtersByTheDeptEachUserWorksInNow() throws Exception {
+		backendUser("online2", "pw");
+		backendUser("online3", "pw");
+		backendUser("online4", "pw").remove("deptId");
+		login("online2", "pw");
+		login("online4", "pw");
+		mvc.perform(post("/sysuser/updateCurrentDeptByUserId").session(login("online3", "pw")).param("deptId", "dept-office").param("orgId", "org-root"));
+		String list = "/onlineuser/onlineUserController/getOnlineUserListByPage";
+		MockHttpSession admin = admin();
+		mvc.perform(get(list).session(admin).param("page", "1").param("rows", "1000").param("deptName", "办公室"))
+				.andExpect(jsonPath("$.rows[*].loginName", hasItem("online3"))).andExpect(jsonPath("$.rows[*].loginName", not(hasItem("online2"))));
+		mvc.perform(get(list).session(admin).param("page", "1").param("rows", "1000").param("deptName", "综合部"))
+				.andExpect(jsonPath("$.rows[*].loginName", hasItem("online2"))).andExpect(jsonPath("$.rows[*].loginName", not(hasItem("online3"))));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
@@ -59,6 +60,8 @@ public class LoginAuthenticationProviderTest extends WebTestBase {
 	@Test
 	public void aPageOpenedBeforeLoginLeadsToTheLoginPage() throws Exception {
 		mvc.perform(get("/syslanguage/mgr")).andExpect(redirectedUrl(LOGIN_PAGE));
+		mvc.perform(get("/")).andExpect(redirectedUrl(LOGIN_PAGE));
+		mvc.perform(get("/").session(admin())).andExpect(forwardedUrl("/index.jsp"));
 	}
 
 	@Test
@@ -84,6 +87,9 @@ public class LoginAuthenticationProviderTest extends WebTestBase {
 
 		session = (MockHttpSession) mvc.perform(get("/user/casloginHttpHeader").header("iv-user", "admin").param("sourceURI", "/syslanguage/change"))
 				.andExpect(redirectedUrl("/syslanguage/change")).andReturn().getRequest().getSession();
+		assertEquals("user-admin", session.getAttribute("userId"));
+		session = (MockHttpSession) mvc.perform(post("/user/caslogin").param("username_", encrypted)).andExpect(redirectedUrl("/index.jsp"))
+				.andReturn().getRequest().getSession();
 		assertEquals("user-admin", session.getAttribute("userId"));
 	}
 

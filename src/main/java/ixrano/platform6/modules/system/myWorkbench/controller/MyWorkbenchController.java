@@ -441,7 +441,7 @@ public class MyWorkbenchController {
 			if(url.toLowerCase().startsWith("javascript")){
 				return "";
 			}
-			if(url.indexOf("http:") == -1){
+			if(url.indexOf("http:") == -1 && url.indexOf("https:") == -1){
 				url = basePath + url;
 			}
 			return url;

@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -105,8 +106,9 @@ public class Pt6LangFileEditor {
     }
 
     public static synchronized Pt6LangFileEditor getInstance(String model) throws Exception {
-        if(instance.get(model)==null){
-            instance.put(model,new Pt6LangFileEditor(model));
+        Pt6LangFileEditor editor = new Pt6LangFileEditor(model);
+        if(instance.get(model)==null || !Arrays.equals(instance.get(model).locales, editor.locales) || !Arrays.equals(instance.get(model).languageNames, editor.languageNames)){
+            instance.put(model,editor);
         }
         return instance.get(model);
     }
@@ -135,12 +137,15 @@ public class Pt6LangFileEditor {
 
         try {
             this.writeSemaphore.acquire();
+            Map<String, Properties> written = new HashMap<String, Properties>();
             for (int i = 0; i < loc.length; i++) {
-                this.props.get(loc[i]).setProperty(key, value[i]);
+                written.put(loc[i], (Properties) this.props.get(loc[i]).clone());
+                written.get(loc[i]).setProperty(key, value[i]);
             }
             for (int i = 0; i < loc.length; i++) {
-                this.props.get(loc[i]).store(new FileOutputStream(this.files.get(loc[i])), "Update  value");
+                written.get(loc[i]).store(new FileOutputStream(this.files.get(loc[i])), "Update  value");
             }
+            this.props.putAll(written);
         } catch (Exception e1) {
             throw new Exception("更新多语言失败！"+e1.getMessage());
         }finally{

@@ -10,6 +10,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 
+import ixrano.platform6.api.sysuser.dto.SysUser;
 import ixrano.platform6.test.WebTestBase;
 
 import java.io.ByteArrayInputStream;
@@ -61,9 +62,12 @@ public class SysUserControllerTest extends WebTestBase {
 		assertPage(form, VIEWS + "addSysUser");
 		assertEquals(4, ((Collection<?>) form.getModelAndView().getModel().get("secret")).size());
 		String id = (String) form.getModelAndView().getModel().get("userId");
-		mvc.perform(post("/sysuser/toSaveUser/1").session(session).param("datas", user(id, " u4edit1 ", "dept-root"))).andExpect(jsonPath("$.flag").value("success"));
-		assertPage(mvc.perform(get("/sysuser/toEditJsp").session(session).param("sysUserId", id))
-				.andExpect(model().attribute("defsecretLevel", "2")).andReturn(), VIEWS + "editSysUser");
+		mvc.perform(post("/sysuser/toSaveUser/1").session(session).param("datas", user(id, " u4edit1 ", "dept-office"))).andExpect(jsonPath("$.flag").value("success"));
+		MvcResult edit = mvc.perform(get("/sysuser/toEditJsp").session(session).param("sysUserId", id))
+				.andExpect(model().attribute("defsecretLevel", "2")).andReturn();
+		assertPage(edit, VIEWS + "editSysUser");
+		SysUser edited = (SysUser) edit.getModelAndView().getModel().get("sysUser");
+		assertEquals(List.of("dept-office", "办公室"), List.of(edited.getDeptId(), edited.getDeptName()));
 		mvc.perform(post("/sysuser/toSaveUser/2").session(session).param("datas", user(id, "u4edit1", "").replace("\"2\"", "\"3\"")))
 				.andExpect(jsonPath("$.flag").value("success"));
 		mvc.perform(get("/sysuser/toEditJsp").session(session).param("sysUserId", id)).andExpect(model().attribute("defsecretLevel", "3"));
