@@ -239,8 +239,9 @@ public class StubServer {
 	 * the menu lists of its cache, and from now on the change count of each table that the web
 	 * module's caches watch.
 	 */
-	public void publishToRedis(String host, int port) {
+	public void publishToRedis(String host, int port, int database) {
 		Jedis jedis = new Jedis(host, port);
+		jedis.select(database);
 		jedis.del("roles", CACHE_VERSIONS);
 		for (Map<String, Object> role : Store.sorted(store.rows("SysRole", row -> row.get("fixedOrder") != null), "fixedOrder")) {
 			jedis.rpush("roles", (String) role.get("id"));
@@ -260,7 +261,7 @@ public class StubServer {
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8081;
 		StubServer server = new StubServer(Store.seeded());
-		server.publishToRedis(System.getProperty("redis.host", "localhost"), Integer.getInteger("redis.port", 6379));
+		server.publishToRedis(System.getProperty("redis.host", "localhost"), Integer.getInteger("redis.port", 6379), Integer.getInteger("redis.database", 0));
 		server.start(port);
 		System.out.println("backend stand-in on http://localhost:" + port);
 	}

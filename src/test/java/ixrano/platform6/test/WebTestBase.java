@@ -33,7 +33,8 @@ import backend.StubServer;
 /**
  * Starts, once per run, what web.xml starts (the root and MVC contexts, the encoding, session and
  * Shiro filters in front) over the backend stand-in, started in process on a free port, and the
- * Redis of platform.properties (localhost:6379; -Dredis.port=... points elsewhere).
+ * Redis of platform.properties (localhost:6379; -Dredis.port=... points elsewhere) in the database of
+ * the tests, redis.database=1 (set by the pom), so that a running program's database stays alone.
  */
 public abstract class WebTestBase {
 
@@ -47,7 +48,8 @@ public abstract class WebTestBase {
 			return;
 		}
 		backend = new StubServer(Store.seeded());
-		backend.publishToRedis(PlatformProperties.getProperty("redis.host"), Integer.parseInt(PlatformProperties.getProperty("redis.port")));
+		backend.publishToRedis(PlatformProperties.getProperty("redis.host"), Integer.parseInt(PlatformProperties.getProperty("redis.port")),
+				Integer.parseInt(PlatformProperties.getProperty("redis.database")));
 		System.setProperty("rest.host.default", "http://localhost:" + backend.start(0));
 
 		MockServletContext servletContext = new MockServletContext("src/main/webapp", new FileSystemResourceLoader());

@@ -49,14 +49,20 @@ public class CoreConfiguration {
 		return Integer.parseInt(PlatformProperties.getProperty("redis.port"));
 	}
 
+	private static int redisDatabase() {
+		return Integer.parseInt(PlatformProperties.getProperty("redis.database"));
+	}
+
 	@Bean(destroyMethod = "destroy")
 	public JedisSentinelPool jedisSentinelPool() {
-		return new JedisSentinelPool(redisHost(), redisPort());
+		return new JedisSentinelPool(redisHost(), redisPort(), redisDatabase());
 	}
 
 	@Bean
 	public JedisConnectionFactory jedisConnectionFactory() {
-		return new JedisConnectionFactory(new RedisStandaloneConfiguration(redisHost(), redisPort()));
+		RedisStandaloneConfiguration redis = new RedisStandaloneConfiguration(redisHost(), redisPort());
+		redis.setDatabase(redisDatabase());
+		return new JedisConnectionFactory(redis);
 	}
 
 	@Bean

@@ -1,5 +1,6 @@
 package ixrano.platform6.core.redis;
 
+import java.net.URI;
 import java.util.Collections;
 import java.util.function.Function;
 
@@ -10,14 +11,16 @@ import redis.clients.jedis.ShardedJedis;
 import redis.clients.jedis.ShardedJedisPool;
 
 /**
- * The platform's pool of Redis connections, handed out as ShardedJedis over the one configured Redis.
+ * The platform's pool of Redis connections, handed out as ShardedJedis over the one configured Redis
+ * database.
  */
 public class JedisSentinelPool {
 
 	private final ShardedJedisPool pool;
 
-	public JedisSentinelPool(String host, int port) {
-		pool = new ShardedJedisPool(new GenericObjectPoolConfig<ShardedJedis>(), Collections.singletonList(new JedisShardInfo(host, port)));
+	public JedisSentinelPool(String host, int port, int database) {
+		pool = new ShardedJedisPool(new GenericObjectPoolConfig<ShardedJedis>(),
+				Collections.singletonList(new JedisShardInfo(URI.create("redis://" + host + ":" + port + "/" + database))));
 	}
 
 	public ShardedJedis getResource() {
