@@ -98,6 +98,8 @@ class UserRoutes {
 					store.delete("SysUser", userId);
 					store.delete("SysUserPassword", userId);
 					store.deleteWhere("SysUserRole", "sysUserId", userId);
+					store.deleteWhere("SysUserGroup", "sysUserId", userId);
+					store.deleteWhere("SysUserLimitIp", "userLimitUserId", userId);
 				}
 			}
 			return null;

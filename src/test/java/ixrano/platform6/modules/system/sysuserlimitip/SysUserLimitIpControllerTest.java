@@ -46,4 +46,13 @@ public class SysUserLimitIpControllerTest extends WebTestBase {
 		save("[{'userLimitUserId':'nobody','userLimitIp':'10.1.0.3'}]");
 		mvc.perform(get(URL + "getAllSysUserLimitIp").session(session)).andExpect(jsonPath("$.sysUserLimitIpList[*].userLimitIp", not(hasItem("10.1.0.3"))));
 	}
+
+	@Test
+	public void aDeletedUsersLimitsGoWithItAndTheGridStillListsTheOthers() throws Exception {
+		session = admin();
+		String gone = (String) backendUser("ip_gone", "pw").get("id"), kept = (String) backendUser("ip_kept", "pw").get("id");
+		save("[{'userLimitUserId':'" + gone + "','userLimitIp':'10.2.0.1'},{'userLimitUserId':'" + kept + "','userLimitIp':'10.2.0.2'}]");
+		mvc.perform(post("/sysuser/deleteSysUser").session(session).param("ids", gone).param("deptIds", "")).andExpect(jsonPath("$.flag").value("success"));
+		page("", "999").andExpect(jsonPath("$.rows[*].userLimitIp", hasItem("10.2.0.2"))).andExpect(jsonPath("$.rows[*].userLimitIp", not(hasItem("10.2.0.1"))));
+	}
 }
