@@ -172,12 +172,14 @@ class MenuRoutes {
 		return saved;
 	}
 
-	/** Deletes the menu, the menus below it, their names and their places in personal menus. */
+	/** Deletes the menu, the menus below it, their names and their places in personal menus, workbench shortcuts and portlet configs. */
 	private static void delete(Store store, String id) {
 		store.where("SysMenu", "parentId", id).forEach(child -> delete(store, Store.text(child.get("id"))));
 		store.delete("SysMenu", id);
 		store.deleteWhere("SysMenuTl", "sysMenuId", id);
 		store.deleteWhere("SysPersonalMenu", "sysMenuId", id);
+		store.deleteWhere("WorkbenchMenu", "sysMenuId", id);
+		store.deleteWhere("SysPortletMenu", "sysMenuId", id);
 	}
 
 	/** The menus of the application and org under the parent (any parent when null), in their order. */

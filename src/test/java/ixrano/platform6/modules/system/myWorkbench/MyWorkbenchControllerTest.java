@@ -5,9 +5,11 @@ import static ixrano.platform6.modules.system.centralizedauthorization.Component
 import static ixrano.platform6.modules.system.sysportal.IndexPortalControllerTest.portlet;
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.CoreMatchers.is;
+import static org.hamcrest.CoreMatchers.not;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import ixrano.platform6.api.myWorkbench.WorkbenchSysPortletConfigAPI;
@@ -19,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MvcResult;
 
@@ -64,6 +67,16 @@ public class MyWorkbenchControllerTest extends WebTestBase {
 		assertEquals("syslanguage/mgr", ((List<SysMenu>) page.getRequest().getAttribute("mySysMenuList")).get(0).getUrl());
 		call(session, MWC + "getRefreshMenu").andExpect(jsonPath("$.backHtml", containsString("addTab(\"语言设置页面七字\",\"syslanguage/mgr\"")))
 				.andExpect(jsonPath("$.backHtml", containsString(">语言设置页面</a></li><li>"))).andExpect(jsonPath("$.backHtml", containsString("<i class='icon-l'")));
+	}
+
+	@Test
+	public void aShortcutGoesWithItsDeletedMenu() throws Exception {
+		MockHttpSession session = user("mwc_gone");
+		String menu = row("SysMenu", "parentId", "m-conf", "url", "demo/gone", "orgIdentity", "org-root", "sysApplicationId", "platform6", "orderBy", "9");
+		call(session, MWC + "subWorkbenchMenuEdit", "itemSort[]", menu, "aliasMenuName-" + menu, "将删除").andExpect(jsonPath("$.statusCode").value("200"));
+		mvc.perform(post("/sysmenu/operation/sysmenu/delete").session(admin()).contentType(MediaType.APPLICATION_JSON).content("[\"" + menu + "\"]"));
+		open(session);
+		call(session, MWC + "getRefreshMenu").andExpect(jsonPath("$.backHtml", not(containsString("将删除"))));
 	}
 
 	@Test
