@@ -6,6 +6,7 @@ import static org.hamcrest.CoreMatchers.is;
 import static org.hamcrest.CoreMatchers.not;
 import static org.junit.Assert.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import ixrano.platform6.api.sysuser.dto.SysGroup;
@@ -54,6 +55,15 @@ public class SelectionUser2ControllerTest extends WebTestBase {
 		tab("p?multipleOrg=1").andExpect(jsonPath("$[*].text", hasItem("测经理"))).andExpect(jsonPath("$[*].text", not(hasItem("测工程师"))));
 		tab("p?multipleOrg=2").andExpect(jsonPath("$[*].text", hasItem("测经理")));
 		tab("p?multipleOrg=n").andExpect(jsonPath("$[*].text", hasItems("测经理", "测工程师")));
+	}
+
+	@Test
+	public void listsTheSeededPositionsWithTheirUsers() throws Exception {
+		session = admin();
+		tab("p").andExpect(jsonPath("$[*].text", hasItems("主管", "专员")));
+		tab("p?pid=pos-officer").andExpect(jsonPath("$[*].id", is(List.of("user-admin"))));
+		mvc.perform(post("/centralizedAuthorizationController/getSysPosition").session(session).param("type", "position"))
+				.andExpect(jsonPath("$.rows[*].positionName", hasItems("主管", "专员")));
 	}
 
 	private static <T> T dto(Class<T> type, String fields) {
