@@ -120,8 +120,8 @@ public class IndexPortalControllerTest extends WebTestBase {
 		Map<String, Object> synced = backend.store.first("SysMenu", "code", "IPC2_ipc_only");
 		assertEquals(List.of(parent, org), List.of(synced.get("parentId"), synced.get("orgIdentity")));
 		call(session, IPC + "syncOrgPortlets", menus).andExpect(jsonPath("$.syncflag").value("failure")).andExpect(jsonPath("$.synclog", containsString("代码重复")));
-		call(session, IPC + "syncOrgPortlets", "orgIdFrom", org, "orgIdTo", "org-root", "menuType", "menuPortlet", "menuIds", there)
-				.andExpect(jsonPath("$.syncflag").value("failure")).andExpect(jsonPath("$.synclog", containsString("不能定位目标组织中门户小页的父级节点")));
+		call(session, IPC + "syncOrgPortlets", "orgIdFrom", org, "orgIdTo", "org-root", "menuType", "menuPortlet", "menuIds", portlet(parent, "IPC2_ipc_new", "乙新", org))
+				.andExpect(jsonPath("$.syncflag").value("success")).andExpect(jsonPath("$.count").value(1));
 
 		call(session, IPC + "syncOrgPortlets", "orgIdFrom", "org-root", "orgIdTo", org, "menuType", "indexPortlet", "menuIds", sync + "," + only)
 				.andExpect(jsonPath("$.syncflag").value("success")).andExpect(jsonPath("$.count").value(2));
