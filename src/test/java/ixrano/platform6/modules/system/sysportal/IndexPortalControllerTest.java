@@ -59,8 +59,7 @@ public class IndexPortalControllerTest extends WebTestBase {
 				.andExpect(jsonPath("$.portletList[0].xy").value("2")).andExpect(jsonPath("$.portletList[0].height").value("300"));
 		call(session, IPC + "getPortletInfo", "portletId", news, "xy", "3", "baseUrl", "/").andExpect(jsonPath("$.portletModel.menuCode").value("ipc_news"))
 				.andExpect(jsonPath("$.portletModel.xy").value("3")).andExpect(jsonPath("$.portletModel.url").value("/demo/ipc_news"));
-		backend.store.save("SysMenu", Map.of("id", news, "type", "1"));
-		call(session, IPC + "getPortletInfo", "portletId", news).andExpect(jsonPath("$.portletModel.title").value("该页面不存在，请检查菜单配置"));
+		call(session, IPC + "getPortletInfo", "portletId", "m-lang").andExpect(jsonPath("$.portletModel.title").value("该页面不存在，请检查菜单配置"));
 	}
 
 	@Test
