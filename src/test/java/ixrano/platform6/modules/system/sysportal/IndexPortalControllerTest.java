@@ -59,8 +59,7 @@ public class IndexPortalControllerTest extends WebTestBase {
 				.andExpect(jsonPath("$.portletList[0].xy").value("2")).andExpect(jsonPath("$.portletList[0].height").value("300"));
 		call(session, IPC + "getPortletInfo", "portletId", news, "xy", "3", "baseUrl", "/").andExpect(jsonPath("$.portletModel.menuCode").value("ipc_news"))
 				.andExpect(jsonPath("$.portletModel.xy").value("3")).andExpect(jsonPath("$.portletModel.url").value("/demo/ipc_news"));
-		backend.store.save("SysMenu", Map.of("id", news, "type", "1"));
-		call(session, IPC + "getPortletInfo", "portletId", news).andExpect(jsonPath("$.portletModel.title").value("该页面不存在，请检查菜单配置"));
+		call(session, IPC + "getPortletInfo", "portletId", "m-lang").andExpect(jsonPath("$.portletModel.title").value("该页面不存在，请检查菜单配置"));
 	}
 
 	@Test
@@ -120,8 +119,8 @@ public class IndexPortalControllerTest extends WebTestBase {
 		Map<String, Object> synced = backend.store.first("SysMenu", "code", "IPC2_ipc_only");
 		assertEquals(List.of(parent, org), List.of(synced.get("parentId"), synced.get("orgIdentity")));
 		call(session, IPC + "syncOrgPortlets", menus).andExpect(jsonPath("$.syncflag").value("failure")).andExpect(jsonPath("$.synclog", containsString("代码重复")));
-		call(session, IPC + "syncOrgPortlets", "orgIdFrom", org, "orgIdTo", "org-root", "menuType", "menuPortlet", "menuIds", there)
-				.andExpect(jsonPath("$.syncflag").value("failure")).andExpect(jsonPath("$.synclog", containsString("不能定位目标组织中门户小页的父级节点")));
+		call(session, IPC + "syncOrgPortlets", "orgIdFrom", org, "orgIdTo", "org-root", "menuType", "menuPortlet", "menuIds", portlet(parent, "IPC2_ipc_new", "乙新", org))
+				.andExpect(jsonPath("$.syncflag").value("success")).andExpect(jsonPath("$.count").value(1));
 
 		call(session, IPC + "syncOrgPortlets", "orgIdFrom", "org-root", "orgIdTo", org, "menuType", "indexPortlet", "menuIds", sync + "," + only)
 				.andExpect(jsonPath("$.syncflag").value("success")).andExpect(jsonPath("$.count").value(2));
