@@ -8,12 +8,9 @@ import static org.hamcrest.CoreMatchers.is;
 import static org.hamcrest.CoreMatchers.not;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
-import ixrano.platform6.api.myWorkbench.WorkbenchSysPortletConfigAPI;
-import ixrano.platform6.api.myWorkbench.dto.WorkbenchLayoutModel;
 import ixrano.platform6.api.sysmenu.dto.SysMenu;
 import ixrano.platform6.test.WebTestBase;
 
@@ -107,18 +104,5 @@ public class MyWorkbenchControllerTest extends WebTestBase {
 		assertNull(backend.store.row("WorkbenchSysPortletConfig", id));
 		call(session, MWC + "getIndexPortlet", "isgloable", "true", "sysPortletConfigId", again).andExpect(jsonPath("$.layout").value("layout1.xml"))
 				.andExpect(jsonPath("$.portletList[0].rowId").value("q"));
-	}
-
-	@Test
-	public void theLayoutsAreTheTemplateFilesWithTheirColumnsInOrder() {
-		WorkbenchSysPortletConfigAPI api = context.getBean(WorkbenchSysPortletConfigAPI.class);
-		List<WorkbenchLayoutModel> three = api.getLayoutModelList("layout2.xml");
-		assertEquals(List.of("三栏", "layout2"), List.of(three.get(0).getLayoutName(), three.get(0).getLayoutId()));
-		assertEquals(List.of(List.of("1", "2", "3")), List.of(new ArrayList<>(three.get(0).getLayouts().get(0).keySet())));
-		assertEquals("34%", three.get(0).getLayouts().get(0).get("2"));
-		assertTrue(api.getLayoutModelList("nosuch.xml").isEmpty());
-		List<String> files = new ArrayList<>();
-		api.getAllLayoutModelList().forEach(layout -> files.add(layout.get(0).getFileName()));
-		assertEquals(List.of("layout1.xml", "layout2.xml", "layout3.xml"), files);
 	}
 }

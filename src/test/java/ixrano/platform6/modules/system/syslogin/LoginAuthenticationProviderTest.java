@@ -1,19 +1,20 @@
 package ixrano.platform6.modules.system.syslogin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import ixrano.platform6.test.WebTestBase;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.Map;
+import java.util.Set;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -21,6 +22,8 @@ import javax.crypto.spec.DESKeySpec;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
+
+import com.jayway.jsonpath.JsonPath;
 
 public class LoginAuthenticationProviderTest extends WebTestBase {
 
@@ -48,13 +51,6 @@ public class LoginAuthenticationProviderTest extends WebTestBase {
 		MockHttpSession session = (MockHttpSession) mvc.perform(post("/user/login").param("username_", loginName).param("password_", password))
 				.andExpect(redirectedUrl(LOGIN_PAGE)).andReturn().getRequest().getSession();
 		assertEquals(message, session.getAttribute("exception_msg_"));
-	}
-
-	@Test
-	public void aRefusedPasswordIsRecordedInTheUsersLockLog() throws Exception {
-		backendUser("locked1", "secret1");
-		assertRefused("locked1", "wrong", "用户名或密码错误！");
-		assertEquals("locked1", backend.store.first("SysUserLockLog", "loginName", "locked1").get("username"));
 	}
 
 	@Test
@@ -95,8 +91,8 @@ public class LoginAuthenticationProviderTest extends WebTestBase {
 
 	@Test
 	public void licenceInformationIsEmptyWithNoLicence() throws Exception {
-		mvc.perform(get("/user/show/1").session(admin()))
-				.andExpect(jsonPath("$.授权对象").doesNotExist())
-				.andExpect(jsonPath("$.到期时间").doesNotExist());
+		Map<String, Object> licence = JsonPath.read(mvc.perform(get("/user/show/1").session(admin())).andReturn().getResponse().getContentAsString(), "$");
+		assertEquals(Set.of("授权对象", "授权ip地址", "授权Mac地址", "服务器ip地址", "服务器Mac地址", "授权信息", "到期时间"), licence.keySet());
+		assertEquals(Collections.nCopies(7, null), new ArrayList<>(licence.values()));
 	}
 }

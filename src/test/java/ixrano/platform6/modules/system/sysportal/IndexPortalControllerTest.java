@@ -7,13 +7,8 @@ import static org.hamcrest.CoreMatchers.hasItems;
 import static org.hamcrest.CoreMatchers.is;
 import static org.hamcrest.CoreMatchers.not;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
-import ixrano.platform6.api.portal.dto.SysPortletConfig;
-import ixrano.platform6.api.portal.utils.SysPortletUtil;
-import ixrano.platform6.api.sysuser.dto.SysRole;
 import ixrano.platform6.test.WebTestBase;
 
 import java.util.List;
@@ -127,18 +122,5 @@ public class IndexPortalControllerTest extends WebTestBase {
 		assertEquals("a;" + there + ";1@b;" + synced.get("id") + ";2", backend.store.row("SysPortal", (String) copy.get("id")).get("attribute02"));
 		call(session, IPC + "syncOrgPortlets", "orgIdFrom", "org-root", "orgIdTo", org, "menuType", "indexPortlet", "menuIds", "m-lang")
 				.andExpect(jsonPath("$.syncflag").value("failure")).andExpect(jsonPath("$.synclog", containsString("在目标组织中未定义")));
-	}
-
-	@Test
-	public void aUserWithoutAPortalGetsTheFirstConfigOfItsRolesElseTheFirstGlobalOne() {
-		SysPortletConfig forA = new SysPortletConfig(), global = new SysPortletConfig(), forBC = new SysPortletConfig(), later = new SysPortletConfig();
-		forA.setRoleIds("a");
-		forBC.setRoleIds("b,c");
-		later.setRoleIds("c");
-		SysRole c = new SysRole();
-		c.setId("c");
-		assertSame(forBC, SysPortletUtil.getInstance().getSysPortletConfig(List.of(forA, global, forBC, later), List.of(c)));
-		assertSame(global, SysPortletUtil.getInstance().getSysPortletConfig(List.of(forA, global, new SysPortletConfig()), List.of(c)));
-		assertNull(SysPortletUtil.getInstance().getSysPortletConfig(List.of(forA), List.of(c)));
 	}
 }

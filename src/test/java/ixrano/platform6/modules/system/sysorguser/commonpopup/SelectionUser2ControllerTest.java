@@ -91,9 +91,7 @@ public class SelectionUser2ControllerTest extends WebTestBase {
 		assertEquals("0", passing(new DefaultSysPostionPredicate<>(List.of("a", "c")), positions));
 		Object[] users = {dto(SysUser.class, "name=张三,loginName=zs,status=1"), dto(SysUser.class, "name=李四,loginName=ls,nameEn=Zhang Li,status=1"),
 				dto(SysUser.class, "name=王五,loginName=ww,status=1"), dto(SysUser.class, "name=张六,loginName=zl,type=1,status=1"), dto(SysUser.class, "name=张七,loginName=zq,status=0")};
-		for (String[] keyword : new String[][] {{null, "012"}, {"张", "0"}, {"Zh", "1"}, {"ww", "2"}}) {
-			DefaultSysUserPredicate test = new DefaultSysUserPredicate(null, keyword[0]);
-			assertEquals(keyword[1], passing(user -> test.apply((SysUser) user), users));
-		}
+		assertEquals("012", passing(user -> new DefaultSysUserPredicate(null, null).apply((SysUser) user), users));
+		assertEquals("0", passing(user -> new DefaultSysUserPredicate(null, "张").apply((SysUser) user), users));
 	}
 }

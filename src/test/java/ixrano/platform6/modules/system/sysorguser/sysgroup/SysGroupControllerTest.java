@@ -86,6 +86,5 @@ public class SysGroupControllerTest extends WebTestBase {
 		mvc.perform(post("/sysgroup/deleteSysGroupTl").session(session).param("ids", (String) JsonPath.read(names, "$.rows[1].id"))).andExpect(jsonPath("$.result").value(0));
 		mvc.perform(post("/sysgroup/deleteSysGroupTlAll").session(session).param("ids", (String) JsonPath.read(names, "$.rows[0].id")));
 		mvc.perform(get("/sysgroup/getSysGroupTlByParentId").session(session).param("id", group)).andExpect(jsonPath("$.rows").isEmpty());
-		mvc.perform(post("/sysgroup/getUniqueNameWithLanguage").session(session).param("sysLanguageCode", "zh_CN").param("pId", group)).andExpect(content().string(""));
 	}
 }

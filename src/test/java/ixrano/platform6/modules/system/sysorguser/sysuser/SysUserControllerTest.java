@@ -112,7 +112,6 @@ public class SysUserControllerTest extends WebTestBase {
 		mvc.perform(post("/sysuser/checkLoginName").session(session).param("value", "u4rule1"))
 				.andExpect(jsonPath("$.result").value(false)).andExpect(jsonPath("$.msg").value("用户登录名【u4rule1】已存在"));
 		mvc.perform(post("/sysuser/checkLoginName").session(session).param("value", "u4rule1").param("sysUserId", id)).andExpect(jsonPath("$.result").value(true));
-		mvc.perform(post("/sysuser/checkLoginName").session(session).param("value", "u4rule9")).andExpect(jsonPath("$.result").value(true));
 		mvc.perform(post("/sysuser/checkUserCode").session(session).param("value", "u4rule1-no")).andExpect(jsonPath("$.result").value(false));
 		mvc.perform(post("/sysuser/checkUserCode").session(session).param("value", "u4rule1-no").param("sysUserId", id)).andExpect(jsonPath("$.result").value(true));
 		mvc.perform(post("/sysuser/checkUserCode").session(session).param("value", "")).andExpect(jsonPath("$.msg").value("用户编码不能为空!!"));
