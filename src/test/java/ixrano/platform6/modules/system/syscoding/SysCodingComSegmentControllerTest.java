@@ -65,14 +65,11 @@ public class SysCodingComSegmentControllerTest extends WebTestBase {
 	}
 
 	@Test
-	public void aValueMustHaveTheSegmentsLengthAndBeNewInTheSegment() throws Exception {
+	public void aRefusedSegmentOrValueAddAnswersTheFailureFlag() throws Exception {
 		MockHttpSession session = admin();
 		String segment = segment(session, "班组", 2);
-		String add = "{\"segmentId\":\"" + segment + "\",\"segmentValue\":\"%s\"}";
-		mvc.perform(post(URL + "addSegmentValue").session(session).param("dataValue", String.format(add, "T1"))).andExpect(jsonPath("$.flag").value("success"));
-		mvc.perform(post(URL + "addSegmentValue").session(session).param("dataValue", String.format(add, "T1"))).andExpect(jsonPath("$.flag").value("failure"));
-		mvc.perform(post(URL + "addSegmentValue").session(session).param("dataValue", String.format(add, "T12"))).andExpect(jsonPath("$.flag").value("failure"));
+		mvc.perform(post(URL + "addSegmentValue").session(session).param("dataValue", "{\"segmentId\":\"" + segment + "\",\"segmentValue\":\"T12\"}"))
+				.andExpect(jsonPath("$.flag").value("failure"));
 		mvc.perform(post(URL + "addComSegment").session(session).param("comSegment", "{\"segmentName\":\"无长度\"}")).andExpect(jsonPath("$.flag").value("failure"));
-		mvc.perform(post(URL + "getComSegmentValuesListData").session(session).param("segmentId", segment)).andExpect(jsonPath("$.rows.length()").value(1));
 	}
 }

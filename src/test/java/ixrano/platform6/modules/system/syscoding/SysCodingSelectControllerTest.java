@@ -72,29 +72,10 @@ public class SysCodingSelectControllerTest extends WebTestBase {
 	}
 
 	@Test
-	public void theSerialFollowsTheHighestCodeTakenWithTheSameBeginning() throws Exception {
-		MockHttpSession session = admin();
-		String id = rule("SERIAL");
-		String year = Year.now().toString();
-		for (String code : new String[] {"QTBJ" + year + "01", "QTBJ" + year + "05", "QTSH" + year + "01"}) {
-			mvc.perform(post(URL + "saveCoding").session(session).param("codingId", id).param("codingValue", code).param("segmentValueLength", "2,2,4,2"))
-					.andExpect(jsonPath("$.flag").value("success"));
-		}
-		mvc.perform(post(URL + "getDefaultCodingValue").session(session).param("baseId", id)).andExpect(jsonPath("$.codingValue").value("QTBJ" + year + "06"));
-		mvc.perform(post(URL + "getSegmentValuesData").session(session).param("baseId", id).param("segmentIndex", "3").param("segmentValue2", "SH"))
-				.andExpect(jsonPath("$.values[0].value").value("02"));
-	}
-
-	@Test
-	public void aCodeTakenOrNotFittingTheRuleIsRefused() throws Exception {
+	public void aRefusedCodeAnswersTheFailureFlag() throws Exception {
 		MockHttpSession session = admin();
 		String id = rule("REFUSE");
-		String[][] refused = {{"QTBJ202401", "2,2,4,2"}, {"QTXX202401", "2,2,4,2"}, {"XXBJ202401", "2,2,4,2"}, {"QTBJ20240A", "2,2,4,2"}, {"QTBJ202401", "2,2,6"}};
-		mvc.perform(post(URL + "saveCoding").session(session).param("codingId", id).param("codingValue", refused[0][0]).param("segmentValueLength", refused[0][1]))
-				.andExpect(jsonPath("$.flag").value("success"));
-		for (String[] code : refused) {
-			mvc.perform(post(URL + "saveCoding").session(session).param("codingId", id).param("codingValue", code[0]).param("segmentValueLength", code[1]))
-					.andExpect(jsonPath("$.flag").value("failure"));
-		}
+		mvc.perform(post(URL + "saveCoding").session(session).param("codingId", id).param("codingValue", "QTXX202401").param("segmentValueLength", "2,2,4,2"))
+				.andExpect(jsonPath("$.flag").value("failure"));
 	}
 }

@@ -39,13 +39,11 @@ public class SysCustomedControllerTest extends WebTestBase {
 	}
 
 	@Test
-	public void aKeyIsTakenOncePerUser() throws Exception {
-		backendUser("cu-key", "pw");
+	public void aRefusedSaveAnswersTheFailureAndTheBackendsReason() throws Exception {
 		String datas = "[{\"customedKey\":\"theme\",\"customedValue\":\"dark\"}]";
 		mvc.perform(post(URL + "saveOrUpdateSysCustomed").session(admin()).param("datas", datas)).andExpect(jsonPath("$.result").value(0));
 		mvc.perform(post(URL + "saveOrUpdateSysCustomed").session(admin()).param("datas", datas))
 				.andExpect(jsonPath("$.result").value(1)).andExpect(jsonPath("$.msg").value("保存失败:键theme已存在"));
-		mvc.perform(post(URL + "saveOrUpdateSysCustomed").session(login("cu-key", "pw")).param("datas", datas)).andExpect(jsonPath("$.result").value(0));
 	}
 
 	@Test

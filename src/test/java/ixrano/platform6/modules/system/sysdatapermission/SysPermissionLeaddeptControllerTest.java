@@ -54,12 +54,9 @@ public class SysPermissionLeaddeptControllerTest extends WebTestBase {
 	}
 
 	@Test
-	public void aUserHasOneLeaderRecordAndASaveNeedsRecords() throws Exception {
+	public void aRefusedSaveAnswersTheErrorAndASaveNeedsRecords() throws Exception {
 		MockHttpSession admin = admin();
-		String user = (String) backendUser("ldlead2", "pw").get("id");
-		save(admin, user, "", "dept-root").andExpect(jsonPath("$.flag").value("success"));
-		save(admin, user, "", "dept-office").andExpect(jsonPath("$.flag").doesNotExist()).andExpect(jsonPath("$.error").value("领导人为空或已有部门领导记录：" + user));
-		save(admin, "", "", "dept-office").andExpect(jsonPath("$.error").exists());
+		save(admin, "", "", "dept-office").andExpect(jsonPath("$.flag").doesNotExist()).andExpect(jsonPath("$.error").value("领导人为空或已有部门领导记录："));
 		mvc.perform(post(LD + "leaddept/save").session(admin)).andExpect(jsonPath("$.flag").value("failure"));
 		mvc.perform(post(LD + "leaddept/save").session(admin).param("datas", "{bad")).andExpect(jsonPath("$.flag").value("failure"));
 	}

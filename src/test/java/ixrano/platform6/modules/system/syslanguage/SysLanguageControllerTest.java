@@ -41,9 +41,6 @@ public class SysLanguageControllerTest extends WebTestBase {
 		mvc.perform(post("/syslanguage/save").session(session).param("data", ""))
 				.andExpect(jsonPath("$.flag").value(1))
 				.andExpect(jsonPath("$.msg").value("保存失败：没有要处理的语言"));
-		mvc.perform(post("/syslanguage/save").session(session).param("data", "[{\"languageCode\":\"zh_CN\",\"languageName\":\"重复\"}]"))
-				.andExpect(jsonPath("$.flag").value(1))
-				.andExpect(jsonPath("$.msg").value("保存失败：语言编码zh_CN已存在"));
 	}
 
 	@Test

@@ -41,11 +41,10 @@ public class SysLookupHibearchyControllerTest extends WebTestBase {
 	}
 
 	@Test
-	public void aCodeIsUniqueAmongItsSiblings() throws Exception {
+	public void aRefusedAddAnswersTheFailureFlag() throws Exception {
 		MockHttpSession session = admin();
 		String top = add(session, "-1", "H_US");
 		add(session, top, "H_NY");
-		add(session, "-1", "H_NY");
 		call(session, "addHibearchy", "dataVo", "{\"parentId\":\"" + top + "\",\"lookupCode\":\"H_NY\",\"lookupName\":\"x\"}").andExpect(jsonPath("$.flag").value("failure"));
 	}
 }

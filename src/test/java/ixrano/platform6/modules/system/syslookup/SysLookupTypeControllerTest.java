@@ -117,7 +117,7 @@ public class SysLookupTypeControllerTest extends WebTestBase {
 	}
 
 	@Test
-	public void theBackendRefusesDuplicateCodesAndSystemTypes() throws Exception {
+	public void aRefusedOrIncompleteSaveFailsAndTheFirstRefusedDeleteStopsTheRest() throws Exception {
 		session = admin();
 		String pid = type("T_DUP"), save = BASE + "/operation/saveSysLookup/" + pid;
 		assertEquals("代码T_DUP已存在", read(json(BASE + "/operation/saveSysLookupType/null", "{'lookupType':'T_DUP'}"), "$.error"));

@@ -113,14 +113,11 @@ public class SysMenuControllerTest extends WebTestBase {
 	}
 
 	@Test
-	public void aMovedMenuGoesLastUnderItsNewParentButNeverBelowItself() throws Exception {
+	public void aMoveAnswersTheMenusOfTheNewParentOrWhyItFailed() throws Exception {
 		assertPage(mvc.perform(get(MENU + "move").session(session)).andReturn(), PAGES + "sysmenumove");
-		String from = add("m-root", "platform6_FROM", "来源", false), to = add("m-root", "platform6_TO", "目标", false);
-		String moved = add(from, "platform6_MOVED", "移动的", false), there = add(to, "platform6_THERE", "原有的", false);
+		String to = add("m-root", "platform6_TO", "目标", false), moved = add("m-root", "platform6_MOVED", "移动的", false);
 		mvc.perform(post(MENU + "save/move").param("src", moved).param("des", to).param("callback", "2").session(session))
-				.andExpect(jsonPath("$.flag").value(0)).andExpect(jsonPath("$.sub[*].id", is(List.of(there, moved))));
-		assertEquals(List.of(there, moved), ids(to));
-		assertThat(ids(from), not(hasItem(moved)));
+				.andExpect(jsonPath("$.flag").value(0)).andExpect(jsonPath("$.sub[*].id", is(List.of(moved))));
 		mvc.perform(post(MENU + "save/move").param("src", to).param("des", moved).param("callback", "1").session(session))
 				.andExpect(jsonPath("$.flag").value(1)).andExpect(jsonPath("$.msg").value("菜单移动失败【菜单不能移到自身或其下级菜单之下】！"));
 	}

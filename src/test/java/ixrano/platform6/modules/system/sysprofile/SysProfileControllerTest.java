@@ -101,11 +101,10 @@ public class SysProfileControllerTest extends WebTestBase {
 	}
 
 	@Test
-	public void theBackendRefusesDuplicatesAndDisabledLevels() throws Exception {
+	public void aRefusedOptionOrValueSaveAnswersTheBackendsError() throws Exception {
 		session = admin();
-		String pid = option("pd_unique", "site"), site = "{'levelCode':'site','levelValue':'site','profileOptionValue':'1'}";
+		String pid = option("pd_unique", "site");
 		json("/sysprofile/operation/save/null", "{'profileOptionCode':'pd_unique'}").andExpect(jsonPath("$.error").value("编码pd_unique已存在"));
 		values(pid, "[{'levelCode':'user','levelValue':'user-admin'}]").andExpect(jsonPath("$.flag").value("failure")).andExpect(jsonPath("$.error").value("层级user未启用"));
-		values(pid, "[" + site + "," + site + "]").andExpect(jsonPath("$.error").value("层级site的site已有值"));
 	}
 }

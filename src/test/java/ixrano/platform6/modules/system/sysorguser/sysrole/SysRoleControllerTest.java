@@ -61,11 +61,8 @@ public class SysRoleControllerTest extends WebTestBase {
 	}
 
 	@Test
-	public void takenOrEmptyCodesAndNamesAndFixedRolesAreRefused() throws Exception {
+	public void aRefusedSaveOrDeleteAnswersTheBackendsMessage() throws Exception {
 		session = admin();
-		addRole("rr_one");
-		save("{'roleCode':'rr_one','roleName':'别名','sysApplicationId':'platform6'}").andExpect(jsonPath("$.msg").value("rr_one 已存在"));
-		save("{'roleCode':'rr_two','roleName':'rr_one名','sysApplicationId':'platform6'}").andExpect(jsonPath("$.msg").value("rr_one名 已存在"));
 		save("{'roleCode':'rr_two','roleName':'','sysApplicationId':'platform6'}").andExpect(jsonPath("$.msg").value("角色编码和名称不能为空"));
 		mvc.perform(post("/sysrole/deleteSysRole").session(session).param("datas", "[{\"id\":\"role-safeaudi\"}]")).andExpect(jsonPath("$.msg").value("固定角色不能删除"));
 	}

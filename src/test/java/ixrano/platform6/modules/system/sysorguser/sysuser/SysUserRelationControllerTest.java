@@ -38,7 +38,7 @@ public class SysUserRelationControllerTest extends WebTestBase {
 	}
 
 	@Test
-	public void aRelationWithoutItsUsersIsRefused() throws Exception {
+	public void aRefusedSaveAnswersTheFailureAndTheBackendsReason() throws Exception {
 		mvc.perform(post(URL + "saveOrUpdateSysUserRelation").session(admin()).param("datas", "[{\"user1Id\":\"user-admin\",\"relation\":\"1\"}]"))
 				.andExpect(jsonPath("$.flag").value(1)).andExpect(jsonPath("$.msg").value("人员和关系不能为空"));
 	}
