@@ -9,7 +9,9 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import ixrano.platform6.test.WebTestBase;
 
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -54,6 +56,21 @@ public class SysInternationalControllerTest extends WebTestBase {
 		}
 		assertEquals(text, english.getProperty("test.key"));
 		assertNull(chinese.getProperty("test.refused" + text));
+	}
+
+	@Test
+	public void aFileThatCannotBeReadIsLeftAsItIs() throws Exception {
+		File file = new File(getClass().getResource("/i18n").getPath(), "paths_zh_CN.properties");
+		String text = "keep=1\npath=C:\\users\\admin\n";
+		Files.writeString(file.toPath(), text);
+		try {
+			mvc.perform(post(URL + "operation/save").session(admin()).param("model", "paths")
+					.param("data", "{\"key\":\"new.key\",\"locals\":[\"zh_CN\",\"\"],\"values\":[\"新\",\"\"]}"))
+					.andExpect(jsonPath("$.flag").value("failure"));
+			assertEquals(text, Files.readString(file.toPath()));
+		} finally {
+			file.delete();
+		}
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import ixrano.platform6.core.rest.client.RestClientConfig;
 import ixrano.platform6.core.rest.msg.ResponseMsg;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -88,9 +89,12 @@ public class Pt6LangFileEditor {
 
             for (int i = 0; i < this.locales.length; i++) {
                 Properties prop = new Properties();
-                try{
-                    prop.load(new FileReader(filePaths[i]));
-                }catch (Exception e){}
+                // 语言还没有文件时为空；文件读不出或格式有误时不编辑，免得写入时丢掉原有条目
+                try (FileReader reader = new FileReader(filePaths[i])){
+                    prop.load(reader);
+                }catch (FileNotFoundException e){
+                    if (new File(filePaths[i]).exists()) throw e;
+                }
                 this.props.put(this.locales[i], prop);
                 this.files.put(this.locales[i],filePaths[i]);
             }
