@@ -43,7 +43,8 @@ public class SysUserLimitIpControllerTest extends WebTestBase {
 		mvc.perform(get(URL + "getAllSysUserLimitIp").session(session)).andExpect(jsonPath("$.sysUserLimitIpList[*].userLimitIp", hasItem("10.1.0.9")));
 		mvc.perform(post(URL + "deleteSysUserLimitIps").session(session).param("ids", id)).andExpect(jsonPath("$.result").value(0));
 		page(user, "9").andExpect(jsonPath("$.rows[*].userLimitIp", is(List.of("10.1.0.2"))));
-		save("[{'userLimitUserId':'nobody','userLimitIp':'10.1.0.3'}]");
+		mvc.perform(post(URL + "saveOrUpdateSysUserLimitIps").session(session).param("datas", "[{\"userLimitUserId\":\"nobody\",\"userLimitIp\":\"10.1.0.3\"}]"))
+				.andExpect(jsonPath("$.result").value(1)).andExpect(jsonPath("$.msg").value("后台处理异常,用户和IP不能为空,请联系管理员！"));
 		mvc.perform(get(URL + "getAllSysUserLimitIp").session(session)).andExpect(jsonPath("$.sysUserLimitIpList[*].userLimitIp", not(hasItem("10.1.0.3"))));
 	}
 

@@ -60,6 +60,9 @@ public class SysUserLimitIpController
             if (!responseMsg.getRetCode().equals("200"))
             {
                 log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
+                mav.addObject("result", PlatformConstant.OpResult.failure.ordinal());
+                mav.addObject("msg",  "后台处理异常," + responseMsg.getErrorDesc() + ",请联系管理员！");
+                return mav;
             }
             mav.addObject("result", PlatformConstant.OpResult.success.ordinal());
         }
