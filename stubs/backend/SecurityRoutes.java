@@ -36,6 +36,9 @@ class SecurityRoutes {
 			return null;
 		});
 		server.route(PW + "updateSysPasswordTempletLevel/v1", call -> {
+			if (store.row("SysPasswordTempletLevel", call.body.path("id").asText()) == null) {
+				throw new Refusal("密码级别不存在");
+			}
 			store.save("SysPasswordTempletLevel", LookupRoutes.given(call.body));
 			return null;
 		});

@@ -51,6 +51,7 @@ public class SysPasswordTempleteControllerTest extends WebTestBase {
 		save(id, "pl_a", "改名", "3").andExpect(jsonPath("$.result").value(0));
 		levels("filter_EQ_templetCode", "pl_a").andExpect(jsonPath("$.rows[*].templetName", is(List.of("改名"))));
 		mvc.perform(post(URL + "deleteSysPasswordTempletLevel").session(session).param("ids", id)).andExpect(jsonPath("$.result").value(0));
+		save(id, "pl_a", "再改", "3").andExpect(jsonPath("$.result").value(1));
 		levels("filter_LIKE_templetCode", "pl_").andExpect(jsonPath("$.rows[*].templetCode", is(List.of("pl_b"))));
 		rules(id).andExpect(jsonPath("$.total").value(0));
 	}
@@ -81,6 +82,8 @@ public class SysPasswordTempleteControllerTest extends WebTestBase {
 					"$.rows[?(@.templetKey == 'minlength')].id").get(0);
 			mvc.perform(post(URL + "saveSysPasswordTemplet").session(session).param("datas", "[{\"id\":\"" + minlength + "\",\"templetValue\":\"12\"}]"))
 					.andExpect(jsonPath("$.result").value(0));
+			mvc.perform(post(URL + "saveSysPasswordTemplet").session(session).param("datas", "[{\"id\":\"" + minlength + "\",\"templetValue\":\"x\"}]"))
+					.andExpect(jsonPath("$.result").value(1));
 			mvc.perform(get("/syspassword/sysPasswordController/getChangeSelfPasswordVo").session(own))
 					.andExpect(jsonPath("$.minlength").value("12")).andExpect(jsonPath("$.secretLevelName").value("核心"));
 			rules("-1").andExpect(jsonPath("$.rows[?(@.templetKey == 'minlength')].templetValue", is(List.of("6"))));

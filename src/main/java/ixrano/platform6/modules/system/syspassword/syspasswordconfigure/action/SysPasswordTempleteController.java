@@ -33,7 +33,7 @@ import org.springframework.web.servlet.ModelAndView;
 
 /**
  * Every handler forwards to the "sysuser" REST host under _BASE_URL. A non-200 reply from a remote
- * call is logged and does not abort the handler.
+ * call is logged; a save or delete then reports failure, a query goes on with its own page.
  */
 @Controller
 @RequestMapping("/syspasswordtemplate/sysPasswordTemplateController")
@@ -116,10 +116,10 @@ public class SysPasswordTempleteController {
                             muti2Bean.setDto2(SessionHelper.getApplicationId());
                             String url = RestClientConfig.getRestHost("sysuser") + _BASE_URL+"insertSysPasswordTempletLevel/v1";
                             ResponseMsg<Void> responseMsg = RestClient.doPost(url, muti2Bean,new GenericType<ResponseMsg<Void>>(){});
-                            // A failed insert or update is only logged, and the response still
-                            // reports success.
+                            // A failed insert or update is logged and reported as failure.
                             if(!responseMsg.getRetCode().equals("200")) {
                                 log.error("url:"+url+",error:"+responseMsg.getErrorDesc());
+                                throw new Exception(responseMsg.getErrorDesc());
                             }
 
                         } else {
@@ -127,6 +127,7 @@ public class SysPasswordTempleteController {
                             ResponseMsg<Void> responseMsg = RestClient.doPost(url, sysPasswordTempletLevel,new GenericType<ResponseMsg<Void>>(){});
                             if(!responseMsg.getRetCode().equals("200")) {
                                 log.error("url:"+url+",error:"+responseMsg.getErrorDesc());
+                                throw new Exception(responseMsg.getErrorDesc());
                             }
 						}
                         break;
@@ -181,17 +182,20 @@ public class SysPasswordTempleteController {
 		ModelAndView mav = new ModelAndView();
 		try {
 			// ids is a comma-separated list, and each id is deleted with its own remote call. A
-			// failed delete is logged and the loop continues, so "result" is success even if some
-			// deletes failed. A missing ids parameter throws here and is reported as failure.
+			// failed delete is logged and the loop continues, and "result" is then failure. A
+			// missing ids parameter throws here and is reported as failure.
 			String ids = request.getParameter("ids");
             String[] idArray = ids.split(",");
+            boolean failed = false;
             for(String id : idArray) {
                 String url = RestClientConfig.getRestHost("sysuser") + _BASE_URL+"deleteSysPasswordTempletLevelCascadeById/v1";
                 ResponseMsg<Void> responseMsg = RestClient.doPost(url, id,new GenericType<ResponseMsg<Void>>(){});
                 if(!responseMsg.getRetCode().equals("200")) {
                     log.error("url:"+url+",error:"+responseMsg.getErrorDesc());
+                    failed = true;
                 }
             }
+            if (failed) throw new Exception();
 			mav.addObject("result", PlatformConstant.OpResult.success.ordinal());
         }
 		catch (Exception e){
@@ -245,14 +249,18 @@ public class SysPasswordTempleteController {
             List<SysPasswordTemplet> sysPasswordTempletArray = JsonHelper.getInstance().readValue(datas, new TypeReference<List<SysPasswordTemplet>>() {
             });
             // Each template is updated with a separate call, and there is no rollback across
-            // items. A failure is logged and the remaining items are still sent.
+            // items. A failure is logged, the remaining items are still sent, and the save then
+            // reports failure.
+            boolean failed = false;
             for(SysPasswordTemplet spt : sysPasswordTempletArray){
                 String url = RestClientConfig.getRestHost("sysuser") + _BASE_URL+"updateSysPasswordTemplet/v1";
                 ResponseMsg<Void> responseMsg = RestClient.doPost(url, spt,new GenericType<ResponseMsg<Void>>(){});
                 if(!responseMsg.getRetCode().equals("200")) {
                     log.error("url:"+url+",error:"+responseMsg.getErrorDesc());
+                    failed = true;
                 }
             }
+            if (failed) throw new Exception();
 			mav.addObject("result", PlatformConstant.OpResult.success.ordinal());
         }
 		catch (Exception e){
