@@ -69,10 +69,11 @@ class LookupRoutes {
 			return null;
 		});
 		server.route(LOOKUP + "deleteSysLookupByIds/v1", call -> {
+			Object deleted = delete(store, "SysLookup", call.body);
 			for (JsonNode id : call.body) {
 				store.deleteWhere("SysLookupTl", "sysLookupId", id.asText());
 			}
-			return delete(store, "SysLookup", call.body);
+			return deleted;
 		});
 		server.route(LOOKUP + "getAllLookupTypeLanguageById/{}/v1", call -> languages(store, "SysLookupType", call.vars.get(0)));
 		server.route(LOOKUP + "getAllLookupLanguageById/{}/v1", call -> languages(store, "SysLookup", call.vars.get(0)));
@@ -238,7 +239,13 @@ class LookupRoutes {
 		return result;
 	}
 
+	/** Deletes the rows of the ids; refuses all when one of them is not there. */
 	private static Object delete(Store store, String table, JsonNode ids) {
+		for (JsonNode id : ids) {
+			if (store.row(table, id.asText()) == null) {
+				throw new StubServer.Refusal("记录" + id.asText() + "不存在");
+			}
+		}
 		for (JsonNode id : ids) {
 			store.delete(table, id.asText());
 		}

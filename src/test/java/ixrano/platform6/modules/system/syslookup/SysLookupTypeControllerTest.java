@@ -76,8 +76,10 @@ public class SysLookupTypeControllerTest extends WebTestBase {
 		assertEquals("success", read(datas(BASE + "/operation/saveSysLookup/" + pid,
 				"[{'lookupCode':'L','lookupName':'大','displayOrder':2,'validFlag':1},{'lookupCode':'S','lookupName':'小','displayOrder':'1','validFlag':'1'}]"), "$.flag"));
 		mvc.perform(get(BASE + "/allSysLookup/" + pid).session(session)).andExpect(jsonPath("$.rows[0].lookupName").value("小")).andExpect(jsonPath("$.rows[1].lookupName").value("大"));
-		read(json("/syslookuptype/operation/lookup/delete", "['" + read(get(BASE + "/allSysLookup/" + pid), "$.rows[0].id") + "']"), null);
+		String small = "['" + read(get(BASE + "/allSysLookup/" + pid), "$.rows[0].id") + "']";
+		read(json("/syslookuptype/operation/lookup/delete", small), null);
 		mvc.perform(get(BASE + "/allSysLookup/" + pid).session(session)).andExpect(jsonPath("$.rows.length()").value(1)).andExpect(jsonPath("$.rows[0].lookupCode").value("L"));
+		assertEquals("failure", read(json("/syslookuptype/operation/lookup/delete", small), "$.flag"));
 	}
 
 	@Test
@@ -94,8 +96,10 @@ public class SysLookupTypeControllerTest extends WebTestBase {
 			String tl = "/syslookuptype/" + item[0] + "/" + item[1];
 			assertEquals("success", read(datas(tl + "/save", "[{'sysLanguageCode':'en_US','" + item[2] + "':'Fruit'}]"), "$.flag"));
 			mvc.perform(get(tl + "/getAllLanguage").session(session)).andExpect(jsonPath("$.rows[1].languageName").value("English"));
-			read(json(tl + "/delete", "['" + read(get(tl + "/allData"), "$.rows[1].id") + "']"), null);
+			String english = "['" + read(get(tl + "/allData"), "$.rows[1].id") + "']";
+			read(json(tl + "/delete", english), null);
 			mvc.perform(get(tl + "/allData").session(session)).andExpect(jsonPath("$.rows.length()").value(1));
+			assertEquals("failure", read(json(tl + "/delete", english), "$.flag"));
 		}
 	}
 

@@ -526,8 +526,11 @@ public class SysLookupTypeController {
         ModelAndView mav = new ModelAndView();
         try {
             String url = RestClientConfig.getRestHost("syslookup")+"/api/platform6/syslookup/SysLookup/deleteSysLookupTypeTlByIds/v1";
-            RestClient.doPost(url, ids, new GenericType<ResponseMsg<String[]>>() {
+            ResponseMsg<String[]> responseMsg = RestClient.doPost(url, ids, new GenericType<ResponseMsg<String[]>>() {
             });
+            if (!responseMsg.getRetCode().equals("200")) {
+                throw new Exception(responseMsg.getErrorDesc());
+            }
             mav.addObject("flag", PlatformConstant.OpResult.success);
             return mav;
         } catch (Exception ex) {
@@ -549,7 +552,10 @@ public class SysLookupTypeController {
         ModelAndView mav = new ModelAndView();
         try {
             String url = RestClientConfig.getRestHost("syslookup")+"/api/platform6/syslookup/SysLookup/deleteSysLookupTlByIds/v1";
-            RestClient.doPost(url, ids, new GenericType<ResponseMsg<Void>>(){});
+            ResponseMsg<Void> responseMsg = RestClient.doPost(url, ids, new GenericType<ResponseMsg<Void>>(){});
+            if (!responseMsg.getRetCode().equals("200")) {
+                throw new Exception(responseMsg.getErrorDesc());
+            }
             mav.addObject("flag", PlatformConstant.OpResult.success);
             return mav;
         } catch (Exception ex) {
@@ -602,8 +608,11 @@ public class SysLookupTypeController {
         ModelAndView mav = new ModelAndView();
         try {
             String url = RestClientConfig.getRestHost("syslookup")+"/api/platform6/syslookup/SysLookup/deleteSysLookupByIds/v1";
-            RestClient.doPost(url, ids, new GenericType<ResponseMsg<String[]>>() {
+            ResponseMsg<String[]> responseMsg = RestClient.doPost(url, ids, new GenericType<ResponseMsg<String[]>>() {
             });
+            if (!responseMsg.getRetCode().equals("200")) {
+                throw new Exception(responseMsg.getErrorDesc());
+            }
             mav.addObject("flag", PlatformConstant.OpResult.success);
             return mav;
         } catch (Exception ex) {
