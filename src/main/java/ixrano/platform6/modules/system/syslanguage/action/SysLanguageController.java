@@ -87,12 +87,12 @@ public class SysLanguageController {
         // string is sent and the service decides whether that is valid.
         String json = ServletRequestUtils.getStringParameter(request,"data","");
         ResponseMsg<Void> responseMsg = RestClient.doPost(url,json,new GenericType<ResponseMsg<Void>>() {});
+        api.reLoad();
         if(responseMsg.getRetCode().equals("200")) {
             IxranoResponseBody ixrano = new IxranoResponseBody();
             ixrano.put(IxranoResponseBody.getFlag(), PlatformConstant.OpResult.success.ordinal());
             return ixrano;
         }else {
-            api.reLoad();
             return new IxranoResponseBody(PlatformConstant.OpResult.failure.ordinal(), "保存失败："+responseMsg.getErrorDesc());
         }
     }
@@ -119,12 +119,12 @@ public class SysLanguageController {
         // Same rule as save: a missing "data" parameter posts an empty body.
         String json = ServletRequestUtils.getStringParameter(request,"data","");
         ResponseMsg<Void> responseMsg = RestClient.doPost(url,json,new GenericType<ResponseMsg<Void>>() {});
+        api.reLoad();
         if(responseMsg.getRetCode().equals("200")) {
             IxranoResponseBody ixrano = new IxranoResponseBody();
             ixrano.put(IxranoResponseBody.getFlag(), PlatformConstant.OpResult.success.ordinal());
             return ixrano;
         }else {
-            api.reLoad();
             return new IxranoResponseBody(PlatformConstant.OpResult.failure.ordinal(), "删除失败："+responseMsg.getErrorDesc());
         }
     }
