@@ -54,9 +54,10 @@ public class SysCodingSelectController {
     public static final String BASE_REST_URL = "/api/platform6/syscoding/sysCodingSelect";
 
     /**
-     * This pattern drives both the export file name and the creation-time column.
+     * This pattern drives both the export file name and the creation-time column; one formatter per
+     * request thread, as SimpleDateFormat is not thread-safe.
      */
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    ThreadLocal<SimpleDateFormat> dateFormat = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
 
     @Autowired
     private SysCodingAPI sysCodingAPI;
@@ -347,14 +348,14 @@ public class SysCodingSelectController {
         }
 
 
-        // Any exception in this block is printed and swallowed, so the client may get an empty or
-        // partial download rather than an error status.
+        // Any exception in this block is printed and thrown on, so the client gets an error status
+        // rather than an empty or partial download.
         try {
 
             // The pattern has its dashes and space stripped, so the name takes the form
-            // yyyyMMddHH:mm:ss.xlsx; the same shared dateFormat also renders the creation-time
+            // yyyyMMddHH:mm:ss.xlsx; the same dateFormat also renders the creation-time
             // column.
-            String filename = "" + dateFormat.format(new Date()).replaceAll("-", "").replaceAll(" ", "") + ".xlsx";
+            String filename = "" + dateFormat.get().format(new Date()).replaceAll("-", "").replaceAll(" ", "") + ".xlsx";
             XSSFWorkbook workbook = new XSSFWorkbook();
             XSSFSheet sheet = workbook.createSheet("编码导出");
 
@@ -399,7 +400,7 @@ public class SysCodingSelectController {
                         cell.setCellValue(sysCodingUsedInfo.getModuleName());
                     }
                     if (j == 3) {
-                        cell.setCellValue(dateFormat.format(sysCodingUsedInfo.getCreationDate()));
+                        cell.setCellValue(dateFormat.get().format(sysCodingUsedInfo.getCreationDate()));
                     }
                 }
             }
@@ -415,6 +416,7 @@ public class SysCodingSelectController {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
