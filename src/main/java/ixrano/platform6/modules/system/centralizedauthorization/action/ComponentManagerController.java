@@ -417,26 +417,22 @@ public class ComponentManagerController {
                 RestClient.doPost(url, bean,new GenericType<ResponseMsg<Void>>(){});
 
             }
-            //已有权限数据的组件，按accessControlIds删除或更新
+            //已有权限数据的组件，按accessControlIds逐个删除或更新（ID作为参数传给后台，不拼接条件）
             if(accessControlIds!=null && accessControlIds.trim().length()>0){
-                //转义单引号，防止拼接条件时被注入
-                accessControlIds = accessControlIds.replace("'", "''");
-                if(accessControlIds.contains(",")){
-                    accessControlIds = "'" + accessControlIds.replace(",", "','") + "'";
-                }else{
-                    accessControlIds = "'" + accessControlIds + "'";
-                }
-
                 //如果权限勾选了删除，或者显示的勾选了删除，则执行删除操作
                 if ((null != readStatus && readStatus.equals("del")) || (null != writeStatus && writeStatus.equals("del")))
                 {
-                    String url = RestClientConfig.getRestHost("sysresource")+"/api/platform6/centralizedauthorization/SysAccesscontrol/deleteSysAccesscontrolByCondition/v1";
-                    RestClient.doPost(url, " where ID IN(" + accessControlIds + ")",new GenericType<ResponseMsg<String>>(){});
+                    for (String accessControlId : accessControlIds.split(",")) {
+                        String url = RestClientConfig.getRestHost("sysresource")+"/api/platform6/centralizedauthorization/SysAccesscontrol/deleteById/v1";
+                        RestClient.doPost(url, accessControlId,new GenericType<ResponseMsg<String>>(){});
+                    }
                 }else{
-                    //执行自定义批量更新
-                    Muti3Bean<String, String, String> bean = new Muti3Bean<>(accessControlIds, readStatus, writeStatus);
-                    String url = RestClientConfig.getRestHost("sysresource")+"/api/platform6/centralizedauthorization/SysAccesscontrol/updateComponentAuth/v1";
-                    RestClient.doPost(url, bean,new GenericType<ResponseMsg<Integer>>(){});
+                    //执行逐条更新
+                    for (String accessControlId : accessControlIds.split(",")) {
+                        Muti3Bean<String, String, String> bean = new Muti3Bean<>(accessControlId, readStatus, writeStatus);
+                        String url = RestClientConfig.getRestHost("sysresource")+"/api/platform6/centralizedauthorization/SysAccesscontrol/updateComponentResourceAuth/v1";
+                        RestClient.doPost(url, bean,new GenericType<ResponseMsg<String>>(){});
+                    }
                 }
             }
             mav.addObject("flag", PlatformConstant.OpResult.success);
