@@ -6,8 +6,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
@@ -77,20 +75,11 @@ class AuthorizationRoutes {
 			}
 			return null;
 		});
-		server.route(AC + "deleteSysAccesscontrolByCondition/v1", call -> {
-			quoted(call.text()).forEach(id -> store.delete("SysAccesscontrol", id));
-			return null;
-		});
-		server.route(AC + "updateComponentAuth/v1", call -> {
-			List<String> ids = quoted(call.dtoText(1));
-			ids.forEach(id -> setGrant(store, id, call.dtoText(2), call.dtoText(3)));
-			return ids.size();
-		});
-		server.route(AC + "updateComponentResourceAuth/v1", call -> setGrant(store, call.dtoText(1), call.dtoText(2), call.dtoText(3)));
+		server.route(AC + "updateComponentResourceAuth/v1", call -> known(setGrant(store, call.dtoText(1), call.dtoText(2), call.dtoText(3)), call.dtoText(1)));
 		server.route(AC + "insertSingleSetAuth/v1", call -> setMenus(store, List.of(call.dtoText(3)), call, call.dtoText(6)));
 		server.route(AC + "insertBatchSetAuth/v1", call -> setMenus(store, subtree(store, call.dtoText(3)), call, call.dtoText(7)));
 		server.route(AC + "insertByMB4/v1", call -> grant(store, call.dtoText(3), call.dtoText(2), call.dtoText(1), "1", "1", call.dtoText(4), call.dtoText(5)));
-		server.route(AC + "deleteById/v1", call -> store.delete("SysAccesscontrol", call.text()) == null ? null : call.text());
+		server.route(AC + "deleteById/v1", call -> known(store.delete("SysAccesscontrol", call.text()) == null ? null : call.text(), call.text()));
 		server.route(AC + "getSysAccesscontrolData/v1", call -> {
 			ObjectNode filters = (ObjectNode) call.dto(3);
 			filters.set("filter-EQ-RESOURCE_ID", filters.remove("filter-EQ-RESOURE_ID"));
@@ -163,13 +152,12 @@ class AuthorizationRoutes {
 		return grant == null ? null : id;
 	}
 
-	/** The values quoted in the text: 'a','b' (a quote doubled inside). */
-	private static List<String> quoted(String text) {
-		List<String> values = new ArrayList<>();
-		for (Matcher value = Pattern.compile("'((?:[^']|'')*)'").matcher(text); value.find();) {
-			values.add(value.group(1).replace("''", "'"));
+	/** The id of the grant that was there; an unknown id is refused. */
+	private static Object known(Object id, String asked) {
+		if (id == null) {
+			throw new Refusal("授权不存在：" + asked);
 		}
-		return values;
+		return id;
 	}
 
 	/** Grants the menus to the grantee (dto1 type, dto2 id) to read and write, or takes them away when dto4 (operType) is "0". */

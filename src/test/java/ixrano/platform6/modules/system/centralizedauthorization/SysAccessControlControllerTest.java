@@ -44,4 +44,12 @@ public class SysAccessControlControllerTest extends WebTestBase {
 		json(admin, AC + "deleteSysAccesscontrol", "[\"" + grant + "\"]").andExpect(jsonPath("$.flag").value("success"));
 		call(admin, AC + "getSysAccesscontrolData/ROLE", "currentComId", "m-sso").andExpect(jsonPath("$.total").value(1));
 	}
+
+	@Test
+	public void aGrantOrResourceTheBackendDoesNotHaveIsAFailure() throws Exception {
+		MockHttpSession admin = admin();
+		json(admin, AC + "deleteSysAccesscontrol", "[\"nosuchgrant\"]").andExpect(jsonPath("$.flag").value("failure"));
+		call(admin, AC + "updateComponentResourceAuth", "ids", "nosuchgrant", "readStatus", "1", "writeStatus", "1").andExpect(jsonPath("$.flag").value("failure"));
+		json(admin, AC + "insertComponentResourceAuth/ROLE/nosuchresource", "[\"role-sysadmin\"]").andExpect(jsonPath("$.flag").value("failure"));
+	}
 }

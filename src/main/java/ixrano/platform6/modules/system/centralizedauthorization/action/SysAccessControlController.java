@@ -120,6 +120,7 @@ public class SysAccessControlController extends ActionBase
                 });
                 if (!responseMsg.getRetCode().equals("200")) {
                     log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
+                    throw new RuntimeException(responseMsg.getErrorDesc());
                 }
             }
             mv.addObject("flag", PlatformConstant.OpResult.success);
@@ -149,6 +150,7 @@ public class SysAccessControlController extends ActionBase
                 });
                 if (!responseMsg.getRetCode().equals("200")) {
                     log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
+                    throw new RuntimeException(responseMsg.getErrorDesc());
                 }
             }
             mv.addObject("flag", PlatformConstant.OpResult.success);
@@ -176,6 +178,7 @@ public class SysAccessControlController extends ActionBase
                 });
                 if (!responseMsg.getRetCode().equals("200")) {
                     log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
+                    throw new RuntimeException(responseMsg.getErrorDesc());
                 }
             }
             mv.addObject("flag", PlatformConstant.OpResult.success);
@@ -193,7 +196,7 @@ public class SysAccessControlController extends ActionBase
     public ModelAndView toAddUserJsp(HttpServletResponse response, HttpServletRequest request)
     {
         ModelAndView mav = new ModelAndView();
-        String type = request.getParameter("type");
+        String type = String.valueOf(request.getParameter("type")).replaceAll("\\W", "");
         mav.setViewName("ixrano/platform6/modules/system/sysaccesscontrol/" + type + "/userAdd");
         return mav;
     }
@@ -202,7 +205,7 @@ public class SysAccessControlController extends ActionBase
     public ModelAndView toAddRoleJsp(HttpServletResponse response, HttpServletRequest request)
     {
         ModelAndView mav = new ModelAndView();
-        String type = request.getParameter("type");
+        String type = String.valueOf(request.getParameter("type")).replaceAll("\\W", "");
         mav.setViewName("ixrano/platform6/modules/system/sysaccesscontrol/" + type + "/roleAdd");
         return mav;
     }
@@ -211,7 +214,7 @@ public class SysAccessControlController extends ActionBase
     public ModelAndView toAddGroupJsp(HttpServletResponse response, HttpServletRequest request)
     {
         ModelAndView mav = new ModelAndView();
-        String type = request.getParameter("type");
+        String type = String.valueOf(request.getParameter("type")).replaceAll("\\W", "");
         mav.setViewName("ixrano/platform6/modules/system/sysaccesscontrol/" + type + "/groupAdd");
         return mav;
     }
@@ -220,7 +223,7 @@ public class SysAccessControlController extends ActionBase
     public ModelAndView toAddPositionJsp(HttpServletResponse response, HttpServletRequest request)
     {
         ModelAndView mav = new ModelAndView();
-        String type = request.getParameter("type");
+        String type = String.valueOf(request.getParameter("type")).replaceAll("\\W", "");
         mav.setViewName("ixrano/platform6/modules/system/sysaccesscontrol/" + type + "/positionAdd");
         return mav;
     }
