@@ -67,6 +67,15 @@ public class ShowPermissControllerTest extends WebTestBase {
 	}
 
 	@Test
+	public void aKeywordFindsTheMenusBelowAMenuOfThatName() throws Exception {
+		MockHttpSession admin = admin();
+		call(admin, SP + "newfindUserResources", "userId", "user-admin", "keyWord", "系统管理").andExpect(jsonPath("$.rows[*].thirdName", hasItem("用户管理")));
+		call(admin, SP + "newfindUserResources", "userId", "user-admin", "keyWord", "组织用户").andExpect(jsonPath("$.rows[*].thirdName", hasItem("用户管理")));
+		menu(menu("-1", "2", "找寻门户"), "2", "门户下的页");
+		call(admin, SP + "portalfindUserResources", "userId", "user-admin", "keyWord", "找寻门户").andExpect(jsonPath("$.rows[0].sencondName").value("门户下的页"));
+	}
+
+	@Test
 	public void grantsReachAUserDirectlyAndThroughItsRolesGroupsAndPositions() throws Exception {
 		String role = row("SysRole", "roleName", "规则"), other = row("SysRole", "roleName", "其他"), group = row("SysGroup"), position = row("SysPosition");
 		String user = (String) backendUser("ruled", "pw", role).get("id");

@@ -109,14 +109,14 @@ public class ShowPermissController  {
            							if (sysMenuVo4.getHasChild()){
            								sysMenuVoList = getMenusByParentId(menuvoList, sysMenuVo4.getId());
            								
-           							}else{
+           							}
+           								// 第四级菜单有无下级都列出（只显示四级）
            								ShowMenu sm = new  ShowMenu();
            								sm.setName(name);
            								sm.setSencondName(sendcodName);
            								sm.setThirdName(thridName);
            								sm.setFourthName(forthName);
            								smList.add(sm);
-           								}
            							}
            					}else{
            						ShowMenu sm = new  ShowMenu();
@@ -176,7 +176,7 @@ public class ShowPermissController  {
            		for (Map<String, Object> menu2 : result2) {
            			 numMenu2++;
            			sendcodName = (String)menu2.get("name");
-           			flag = checkName(sendcodName, keyWord);
+           			flag = checkName(name, keyWord) || checkName(sendcodName, keyWord);
            			sendUrl = (String) (menu2.get("url")!= null&& !"".equals(menu2.get("url")) ? menu2.get("url") :  menu2.get("id"));
            			if (userPermissResouce.contains(sendUrl)) {
            				 onlyOneMenu2 = false;
@@ -187,7 +187,7 @@ public class ShowPermissController  {
            					for (Map<String, Object> menu3 : result3) {
            						numMenu3++;
            						thridName = (String)menu3.get("name");
-           						flag = checkName(thridName, keyWord);
+           						flag = checkName(name, keyWord) || checkName(sendcodName, keyWord) || checkName(thridName, keyWord);
            						thridUrl = (String) (menu3.get("url")!= null&& !"".equals(menu3.get("url")) ?menu3.get("url"):menu3.get("id"));
            						if (userPermissResouce.contains(thridUrl)) {
            							onlyOneMenu3 = false;
@@ -198,7 +198,7 @@ public class ShowPermissController  {
            								for (Map<String, Object> menu4 : result4) {
            									numMenu4++;
            									forthName = (String)menu4.get("name");
-           									flag = checkName(forthName, keyWord);
+           									flag = checkName(name, keyWord) || checkName(sendcodName, keyWord) || checkName(thridName, keyWord) || checkName(forthName, keyWord);
            									fouthUrl = (String) (menu4.get("url")!= null&& !"".equals(menu4.get("url")) ? menu4.get("url"):menu4.get("id"));
            									if (userPermissResouce.contains(fouthUrl)) {
         											onlyOneMenu4 = false;
@@ -293,7 +293,7 @@ public class ShowPermissController  {
     			for (Map<String, Object> menu2 : result2) {
     				numMenu2++;
     				sendcodName = (String)menu2.get("name");
-    				flag = checkName(sendcodName, keyWord);
+    				flag = checkName(name, keyWord) || checkName(sendcodName, keyWord);
     				sendUrl = (String) (menu2.get("url")!= null&& !"".equals(menu2.get("url")) ?menu2.get("url"):menu2.get("id"));
     				if (userPermissResouce.contains(sendUrl)) {
     					onlyOneMenu2 = false;
@@ -304,7 +304,7 @@ public class ShowPermissController  {
     						for (Map<String, Object> menu3 : result3) {
     							numMenu3++;
     							thridName = (String)menu3.get("name");
-    							flag = checkName(thridName, keyWord);
+    							flag = checkName(name, keyWord) || checkName(sendcodName, keyWord) || checkName(thridName, keyWord);
     							thirdUrl = (String) (menu3.get("url")!= null&& !"".equals(menu3.get("url")) ?menu3.get("url"):menu3.get("id"));
     							if (userPermissResouce.contains(thirdUrl)) {
     								onlyOneMenu3 = false;
@@ -315,7 +315,7 @@ public class ShowPermissController  {
     									for (Map<String, Object> menu4 : result4) {
     										numMenu4++;
     										forthName = (String)menu4.get("name");
-    										flag = checkName(forthName, keyWord);
+    										flag = checkName(name, keyWord) || checkName(sendcodName, keyWord) || checkName(thridName, keyWord) || checkName(forthName, keyWord);
     										forthUrl = (String) (menu4.get("url")!= null&& !"".equals(menu4.get("url"))?menu4.get("url"):menu4.get("id"));
     										if (userPermissResouce.contains(forthUrl)) {
     	           								onlyOneMenu4 = false;
