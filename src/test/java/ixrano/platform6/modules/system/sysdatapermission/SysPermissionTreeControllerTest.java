@@ -69,6 +69,13 @@ public class SysPermissionTreeControllerTest extends WebTestBase {
 	}
 
 	@Test
+	public void refreshStoresTheGridOfADynamicForm() throws Exception {
+		String form = menu("动态表单", "platform/eform/formlayout/index/T_LEAVE/edit", null);
+		call(PT + "refreshResource", form).andExpect(jsonPath("$.flag").value("success"));
+		assertEquals("T_LEAVE", backend.store.first("SysPermissionResource", "parentId", form).get("datagrid"));
+	}
+
+	@Test
 	public void onlyAMenuWithAPageIsScanned() throws Exception {
 		call(PT + "refreshResource", "nosuchmenu").andExpect(jsonPath("$.msg").value("没有找到该菜单资源！"));
 		call(PT + "refreshResource", menu("无URL", null, null)).andExpect(jsonPath("$.msg").value("该菜单没有配置url"));

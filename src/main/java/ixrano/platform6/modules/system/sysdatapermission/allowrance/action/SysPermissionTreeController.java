@@ -116,7 +116,7 @@ public class SysPermissionTreeController
         List<TreeNode> treelist = null;
         try
         {
-            // Success is reported even when the helper returns null after a remote failure.
+            // A remote failure in the helper throws and is reported below.
             treelist = getMemuListByParentId(id, SessionHelper.getCurrentUserLanguageCode(request),request);
             mv.addObject("result", PlatformConstant.OpResult.success.ordinal());
         }
@@ -401,10 +401,9 @@ public class SysPermissionTreeController
         SysMenu sysMenu = sysMenuAPI.getSysMenuById(menuId);
 
         String pageUrl = sysMenu.getUrl();
-        boolean isEform = false;
+        boolean isEform = pageUrl != null && pageUrl.indexOf(EFORM_URL) >= 0;
         if (pageUrl == null || "".equals(pageUrl.trim()))
         {
-            isEform = pageUrl != null && pageUrl.indexOf(EFORM_URL) >= 0;
             mav.addObject("flag", PlatformConstant.OpResult.failure);
             mav.addObject("msg", "该菜单没有配置url");
             return mav;
@@ -440,7 +439,7 @@ public class SysPermissionTreeController
         {// 动态表单
             // The table name is the first path segment after EFORM_URL, e.g.
             // "platform/eform/formlayout/index/T_ORDER/edit" gives "T_ORDER".
-            String tmp = pageUrl.substring(EFORM_URL.length(), pageUrl.length());
+            String tmp = pageUrl.substring(pageUrl.indexOf(EFORM_URL) + EFORM_URL.length(), pageUrl.length());
             String tableName = tmp.split("\\/")[0];
             permRes = eformAPI.getEformDataResource(tableName,
                     sysMenu.getId());
@@ -458,10 +457,15 @@ public class SysPermissionTreeController
             para = new HashMap<String, String>();
             para.put("PARENT_ID", menuId);
             para.put("DATAGRID", sysRes.getDatagrid());
-            // A resource is saved only when the count for this PARENT_ID and DATAGRID is below 1,
-            // so refreshing does not add a data source twice. A failed count returns -1, which
-            // also falls below 1 and leads to a save.
-            if (this.querySysPermissionResource(para)<1){
+            // A resource is saved only when the count for this PARENT_ID and DATAGRID is 0, so
+            // refreshing does not add a data source twice. A failed count (-1) stops the refresh.
+            int existsCount = this.querySysPermissionResource(para);
+            if (existsCount < 0) {
+                mav.addObject("flag", PlatformConstant.OpResult.failure);
+                mav.addObject("msg", "查询已有权限资源失败");
+                return mav;
+            }
+            if (existsCount<1){
                 String restUrl = RestClientConfig.getRestHost("sysresource")+ _REST_URL + "saveRefreshedPermRes/v1"; ;
                 Muti2Bean<SysPermissionResource,String> data = new Muti2Bean<SysPermissionResource,String>();
                 data.setDto1(sysRes);
@@ -532,9 +536,8 @@ public class SysPermissionTreeController
                 nodes = (List<TreeNode>)responseMsg.getResponseBody();
             }else{
                 logger.error("url:" + restUrl+",error:" + responseMsg.getErrorDesc());
-                // Returns null on a REST failure. The caller still reports success, with null
-                // data.
-                return null;
+                // A REST failure throws, so the caller reports failure.
+                throw new RuntimeException(responseMsg.getErrorDesc());
             }
 			
 
@@ -569,7 +572,7 @@ public class SysPermissionTreeController
                 list = (List<TreeNode>)responseMsg.getResponseBody();
             }else{
                 logger.error("url:" + restUrl+",error:" + responseMsg.getErrorDesc());
-                list=null;
+                throw new RuntimeException(responseMsg.getErrorDesc());
             }
 		}
 		return list;

@@ -96,9 +96,11 @@ public class WsPermission {
                     para.put("DATAGRID", sysRes.getDatagrid());
                     // A resource counts as existing when one with the same parent menu and
                     // datagrid is already stored, so a second refresh adds nothing. The -1
-                    // returned by a failed count query also passes the "< 1" test and leads to a
-                    // save.
+                    // returned by a failed count query stops the refresh.
                     int existsCount = this.querySysPermissionResource(para);
+                    if (existsCount < 0) {
+                        return new IxranoResponseBody(PlatformConstant.OpResult.failure, "查询已有权限资源失败");
+                    }
                     if (existsCount < 1) {
                         String restUrl = RestClientConfig.getRestHost("sysresource") + _REST_URL + "saveRefreshedPermRes/v1";
                         Muti2Bean<SysPermissionResource, String> data = new Muti2Bean<SysPermissionResource, String>();
