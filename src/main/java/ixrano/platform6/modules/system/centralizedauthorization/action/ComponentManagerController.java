@@ -179,7 +179,7 @@ public class ComponentManagerController {
 
             if (isEform)
             {
-                String tmp = pageUrl.substring(EFORM_URL.length(), pageUrl.length());
+                String tmp = pageUrl.substring(pageUrl.indexOf(EFORM_URL) + EFORM_URL.length(), pageUrl.length());
                 String tableName = tmp.split("\\/")[0];
                 list = eformAPI.getEformResource(tableName,SessionHelper.getApplicationId());
                 if (list != null){
@@ -251,9 +251,9 @@ public class ComponentManagerController {
 
             mav.addObject("flag", PlatformConstant.OpResult.success);
         }catch (Exception e){
-            log.debug(e.getMessage(), e);
+            log.error(e.getMessage(), e);
             mav.addObject("flag", PlatformConstant.OpResult.failure);
-            mav.addObject("error", "该菜单没有配置MenuView");
+            mav.addObject("error", e.getMessage());
         }
         return mav;
     }

@@ -85,7 +85,7 @@ public class WsComponentManager
             List<SysResource> list = null;
             if (isEform)
             {
-                String tmp = pageUrl.substring(EFORM_URL.length(), pageUrl.length());
+                String tmp = pageUrl.substring(pageUrl.indexOf(EFORM_URL) + EFORM_URL.length(), pageUrl.length());
                 String tableName = tmp.split("\\/")[0];
                 list = this.eformAPI.getEformResource(tableName, SessionHelper.getApplicationId());
                 if (list != null) {
@@ -166,9 +166,9 @@ public class WsComponentManager
         }
         catch (Exception e)
         {
-            log.debug(e.getMessage(), e);
+            log.error(e.getMessage(), e);
             rm.setFlag(PlatformConstant.OpResult.failure);
-            rm.setMsg("该菜单没有配置MenuView");
+            rm.setMsg(e.getMessage());
         }
         return rm;
     }

@@ -85,6 +85,9 @@ public class FineReportAuthorityController {
                 treeList = responseMsg.getResponseBody();
             } else {
                 log.error("error:" + responseMsg.getErrorDesc());
+                mav.addObject("result", PlatformConstant.OpResult.failure.ordinal());
+                mav.addObject("msg", responseMsg.getErrorDesc());
+                return mav;
             }
 
             mav.addObject("data", treeList);
