@@ -53,7 +53,7 @@ public class OnlineUserControllerTest extends WebTestBase {
 	@Test
 	public void filtersByTheDeptEachUserWorksInNow() throws Exception {
 		backendUser("online2", "pw");
-		backendUser("online3", "pw");
+		backend.store.save("SysUserDeptPosition", new java.util.HashMap<>(java.util.Map.of("userId", backendUser("online3", "pw").get("id"), "deptId", "dept-office")));
 		backendUser("online4", "pw").remove("deptId");
 		login("online2", "pw");
 		login("online4", "pw");

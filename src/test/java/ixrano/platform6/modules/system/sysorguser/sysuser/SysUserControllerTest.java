@@ -174,6 +174,9 @@ public class SysUserControllerTest extends WebTestBase {
 		mvc.perform(post("/sysuser/updateCurrentDeptByUserId").session(session).param("deptId", "dept-office").param("orgId", "org-root"))
 				.andExpect(jsonPath("$.flag").value(0));
 		assertEquals("办公室", session.getAttribute("CURRENT_DEPT_TL"));
+		mvc.perform(post("/sysuser/updateCurrentDeptByUserId").session(session).param("deptId", "dept-root").param("orgId", "org-other"))
+				.andExpect(jsonPath("$.flag").value(1));
+		assertEquals("org-root", session.getAttribute("CURRENT_ORG_IDENTITY"));
 		assertEquals("dept-office", login("u4switch1", "123456").getAttribute("deptId"));
 	}
 

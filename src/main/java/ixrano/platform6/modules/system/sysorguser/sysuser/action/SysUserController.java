@@ -1180,6 +1180,14 @@ public class SysUserController {
 		String deptId = request.getParameter("deptId");
 		String orgId = request.getParameter("orgId");
 		SysUser sysUser=(SysUser)sysUserAPI.getSysUserById(SessionHelper.getLoginSysUserId(request));
+		// 部门须为该用户在该单位下的部门；未选部门时单位须为可切换的单位
+		@SuppressWarnings("unchecked")
+		boolean allowed = deptId == null || deptId.isEmpty()
+				? ((List<Map<String,String>>)getOrgListByUserId(request).get("orglist")).stream().anyMatch(org -> org.get("id").equals(orgId))
+				: orgId != null && sysUserDeptPositionAPI.getSysDeptListBySysUserId(sysUser.getId(), orgId).stream().anyMatch(dept -> dept.getId().equals(deptId));
+		if(!allowed){
+			return new IxranoResponseBody(PlatformConstant.OpResult.failure);
+		}
 		sysUser.setAttribute05(deptId);
 		sysUserAPI.updateSysUserNotEvent(sysUser);
 		HttpSession session = request.getSession();
