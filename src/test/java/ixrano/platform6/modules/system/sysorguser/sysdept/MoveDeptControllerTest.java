@@ -41,6 +41,8 @@ public class MoveDeptControllerTest extends WebTestBase {
 		String tree = "/sysdept/move/deptTree/list";
 		mvc.perform(get(tree).session(session).param("level", "3").param("root", "1").param("type", "0").param("id", "org-root"))
 				.andExpect(jsonPath("$[0].children[?(@.id == 'mv-b')].attributes.count").value(1));
+		mvc.perform(get(tree).session(session).param("level", "1").param("root", "1").param("type", "0").param("id", "org-root"))
+				.andExpect(jsonPath("$[0].id").value("org-root")).andExpect(jsonPath("$[0].state").value("closed"));
 		mvc.perform(get("/sysdept/move/deptTree/search/list").session(session).param("s", "移动").param("c", "mv-b").param("i", "org-root"))
 				.andExpect(jsonPath("$.flag").value(1)).andExpect(jsonPath("$.data[0].children[*].id").value("mv-a"));
 

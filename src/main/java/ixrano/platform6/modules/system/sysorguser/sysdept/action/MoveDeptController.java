@@ -261,7 +261,7 @@ public class MoveDeptController {
             // 得到根节点下所有根组织机构的树
             level--;
             List<TreeNode> subOrgs = getOrgsByPid(level, id);
-            Integer count = subOrgs.size();// 子节点数
+            Integer count = (subOrgs == null ? getOrgsByPid(1, id) : subOrgs).size();// 子节点数；剩余层级为0时另行计数
             HashMap<String, Object> attr = new HashMap<String, Object>(1);
             attr.put("count", count);
             attr.put("type", org);
@@ -320,7 +320,7 @@ public class MoveDeptController {
                 node.setText(orgAPI.getSysOrgNameBySysOrgId(cacheOrg.getId(), "zh_CN"));
                 node.setIconCls("icon-org");
                 // 是否有子结点
-                Integer count = orgAPI.getSubSysOrgListBySysOrgId(cacheOrg.getId()).size()
+                Integer count = (int) orgAPI.getSubSysOrgListBySysOrgId(cacheOrg.getId()).stream().filter(subOrg -> !"Y".equals(subOrg.getIsMulOrg())).count()
                         + deptAPI.getSubSysDeptsByOrgId(cacheOrg.getId()).size();
                 HashMap<String, Object> attr = new HashMap<String, Object>(1);
                 attr.put("count", count);
