@@ -39,6 +39,7 @@ class GroupRoutes {
 			return null;
 		});
 		server.route(G + "deleteSysGroupsByIds/v1", call -> {
+			call.body.forEach(id -> known(store, "SysGroup", id.asText()));
 			call.body.forEach(id -> delete(store, id.asText()));
 			return null;
 		});
@@ -55,6 +56,9 @@ class GroupRoutes {
 		server.route(G + "getSysGroupTlByGroupName/v1", call -> named(store, call.dtoText(1), call.dto(2).path("currentLanguageCode").asText()));
 		server.route(G + "getSysGroupTlByParentId/v1", call -> store.where("SysGroupTl", "sysGroupId", call.text()));
 		StubServer.Route deleteNames = call -> {
+			for (String id : call.text().split(",")) {
+				known(store, "SysGroupTl", id.trim());
+			}
 			for (String id : call.text().split(",")) {
 				store.delete("SysGroupTl", id.trim());
 			}
@@ -82,9 +86,17 @@ class GroupRoutes {
 		server.route(G + "insertUserGroup/v1", addMembers);
 		server.route(G + "insertUserGroupByIDs/batch/v1", addMembers);
 		server.route(G + "deleteUserGroupJSP/v1", call -> {
+			known(store, "SysGroup", call.dtoText(2));
 			call.dto(1).forEach(user -> members(store, user.path("id").asText(), call.dtoText(2)).forEach(link -> store.delete("SysUserGroup", Store.text(link.get("id")))));
 			return null;
 		});
+	}
+
+	/** Refuses an id that the table does not have. */
+	private static void known(Store store, String table, String id) {
+		if (store.row(table, id) == null) {
+			throw new Refusal("记录不存在：" + id);
+		}
 	}
 
 	/** The user's links to the group. */

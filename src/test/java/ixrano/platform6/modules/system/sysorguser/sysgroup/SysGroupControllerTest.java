@@ -54,6 +54,8 @@ public class SysGroupControllerTest extends WebTestBase {
 		mvc.perform(post("/sysgroup/deleteSysGroups").session(session).contentType(MediaType.APPLICATION_JSON).content("[\"" + id + "\"]"))
 				.andExpect(jsonPath("$.result").value(0));
 		grid("getSysGroupListByPage", "searchName=gm").andExpect(jsonPath("$.rows[*].groupName", is(List.of("gm球队"))));
+		mvc.perform(post("/sysgroup/deleteSysGroups").session(session).contentType(MediaType.APPLICATION_JSON).content("[\"" + id + "\"]"))
+				.andExpect(jsonPath("$.result").value(1));
 	}
 
 	@Test
@@ -71,6 +73,13 @@ public class SysGroupControllerTest extends WebTestBase {
 		grid("getUerListByConditionAndPage", "groupId=" + group).andExpect(jsonPath("$.rows[*].loginName", is(List.of("gu_two"))));
 		grid("getUserListByPage/" + group, "filter_LIKE_loginName=gu_").andExpect(jsonPath("$.rows[*].loginName", is(List.of("gu_one"))));
 		mvc.perform(post("/sysgroup/saveUserGroup").session(session).param("datas", "[]")).andExpect(jsonPath("$.msg").value("后台处理异常,请联系管理员！"));
+		// a group that was deleted meanwhile
+		mvc.perform(post("/sysgroup/deleteSysGroups").session(session).contentType(MediaType.APPLICATION_JSON).content("[\"" + group + "\"]"));
+		mvc.perform(post("/sysgroup/saveUserGroupByIDs").session(session).param("ids", one).param("groupId", group)).andExpect(jsonPath("$.result").value(1));
+		mvc.perform(post("/sysgroup/saveUserGroup").session(session).param("datas", "[{\"id\":\"" + one + "\"}]").param("groupId", group))
+				.andExpect(jsonPath("$.result").value(1));
+		mvc.perform(post("/sysgroup/deleteUserGroup").session(session).param("datas", "[{\"id\":\"" + two + "\"}]").param("groupId", group))
+				.andExpect(jsonPath("$.result").value(1));
 	}
 
 	@Test
@@ -86,5 +95,6 @@ public class SysGroupControllerTest extends WebTestBase {
 		mvc.perform(post("/sysgroup/deleteSysGroupTl").session(session).param("ids", (String) JsonPath.read(names, "$.rows[1].id"))).andExpect(jsonPath("$.result").value(0));
 		mvc.perform(post("/sysgroup/deleteSysGroupTlAll").session(session).param("ids", (String) JsonPath.read(names, "$.rows[0].id")));
 		mvc.perform(get("/sysgroup/getSysGroupTlByParentId").session(session).param("id", group)).andExpect(jsonPath("$.rows").isEmpty());
+		mvc.perform(post("/sysgroup/deleteSysGroupTl").session(session).param("ids", (String) JsonPath.read(names, "$.rows[1].id"))).andExpect(jsonPath("$.result").value(1));
 	}
 }

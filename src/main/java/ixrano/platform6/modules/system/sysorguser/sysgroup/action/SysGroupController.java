@@ -133,8 +133,11 @@ public class SysGroupController {
         try {
             String url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysGroup/deleteSysGroupsByIds/v1";
             // The ids come from the JSON request body, not from a form parameter.
-            RestClient.doPost(url, ids, new GenericType<ResponseMsg<String[]>>() {
+            ResponseMsg<String[]> responseMsg = RestClient.doPost(url, ids, new GenericType<ResponseMsg<String[]>>() {
             });
+            if (!responseMsg.getRetCode().equals("200")) {
+                throw new Exception(responseMsg.getErrorDesc());
+            }
             mav.addObject("result", PlatformConstant.OpResult.success.ordinal());
         } catch (Exception e) {
             mav.addObject("result", PlatformConstant.OpResult.failure.ordinal());
@@ -303,6 +306,7 @@ public class SysGroupController {
             });
             if (!responseMsg.getRetCode().equals("200")) {
                 log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
+                throw new Exception(responseMsg.getErrorDesc());
             }
             mav.addObject("result", PlatformConstant.OpResult.success.ordinal());
         } catch (Exception e) {
@@ -341,6 +345,7 @@ public class SysGroupController {
             });
             if (!responseMsg.getRetCode().equals("200")) {
                 log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
+                throw new Exception(responseMsg.getErrorDesc());
             }
             mav.addObject("result", PlatformConstant.OpResult.success.ordinal());
         } catch (Exception e) {
@@ -375,6 +380,7 @@ public class SysGroupController {
             });
             if (!responseMsg.getRetCode().equals("200")) {
                 log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
+                throw new Exception(responseMsg.getErrorDesc());
             }
             mav.addObject("result", PlatformConstant.OpResult.success.ordinal());
         } catch (Exception e) {
@@ -409,11 +415,12 @@ public class SysGroupController {
         });
         if (!responseMsg.getRetCode().equals("200")) {
             log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
+            return responseMsg.getErrorDesc();
         } else {
             sysGroupTl = responseMsg.getResponseBody();
         }
         // A null body means no group with this name was found, and null is returned. A non-200
-        // reply also leaves sysGroupTl null and takes this branch.
+        // reply answers the remote error text instead.
         if (null == sysGroupTl) {
             retValue = null;//没有重复。
         } else {
@@ -526,13 +533,15 @@ public class SysGroupController {
     public ModelAndView deleteSysGroupTl(HttpServletRequest request) throws Exception {
         ModelAndView mav = new ModelAndView();
         try {
-            // ids is posted unparsed as a single string. Failure is reported only if the call
-            // itself throws.
+            // ids is posted unparsed as a single string. A non-200 reply is reported as failure.
             String ids = request.getParameter("ids");
 
             String url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysGroup/updateSysGroupTl/v1";
-            RestClient.doPost(url, ids, new GenericType<ResponseMsg<String>>() {
+            ResponseMsg<String> responseMsg = RestClient.doPost(url, ids, new GenericType<ResponseMsg<String>>() {
             });
+            if (!responseMsg.getRetCode().equals("200")) {
+                throw new Exception(responseMsg.getErrorDesc());
+            }
 
             mav.addObject("result", PlatformConstant.OpResult.success.ordinal());
         } catch (Exception e) {
