@@ -195,6 +195,7 @@ class UserRoutes {
 		server.route(P + "SysUserRelation/getAllSysUserRelationVoByPage/v1", call -> paging(relations(store,
 				row -> call.dtoText(5).equals(row.get("orgIdentity")) && matches(row, call.dto(2))), call.dto(1)));
 		server.route(P + "SysUserRelation/changeValidFlag/v1", call -> {
+			knownRelations(store, call.dtoText(1));
 			for (String id : call.dtoText(1).split(",")) {
 				Map<String, Object> relation = store.row("SysUserRelation", id);
 				if (relation != null) {
@@ -205,6 +206,7 @@ class UserRoutes {
 			return null;
 		});
 		server.route(P + "SysUserRelation/deleteUserRelation/v1", call -> {
+			knownRelations(store, call.dtoText(1));
 			for (String id : call.dtoText(1).split(",")) {
 				store.delete("SysUserRelation", id);
 			}
@@ -300,6 +302,15 @@ class UserRoutes {
 		Map<String, String> answer = new LinkedHashMap<>();
 		answer.put("s", "密码修改成功");
 		return answer;
+	}
+
+	/** Refuses the ids (comma separated) when one of them is no stored relation. */
+	private static void knownRelations(Store store, String ids) {
+		for (String id : ids.split(",")) {
+			if (store.row("SysUserRelation", id) == null) {
+				throw new Refusal("人员关系不存在：" + id);
+			}
+		}
 	}
 
 	/** The relations that pass the test, with the names of their users. */

@@ -33,6 +33,8 @@ public class SysUserRelationControllerTest extends WebTestBase {
 		mvc.perform(post(URL + "deleteUserRelation").session(session).param("ids", relation)).andExpect(jsonPath("$.result").value(0));
 		mvc.perform(get(URL + "getSysUserRelationVo").session(session).param("page", "1").param("rows", "10"))
 				.andExpect(jsonPath("$.rows[*].id", not(hasItem(relation))));
+		mvc.perform(post(URL + "changeValidFlag").session(session).param("ids", relation).param("flag", "1")).andExpect(jsonPath("$.result").value(1));
+		mvc.perform(post(URL + "deleteUserRelation").session(session).param("ids", relation)).andExpect(jsonPath("$.result").value(1));
 		mvc.perform(get(URL + "getComboData").session(session).param("lookupType", "PLATFORM_SYS_USER_RELATION_TYPE"))
 				.andExpect(jsonPath("$.lookup[*].lookupCode", hasItem("2")));
 	}

@@ -152,9 +152,11 @@ public class SysUserRelationController {
             // parameter is missing.
             Muti2Bean<String, String> bean = new Muti2Bean<>(ids, flag);
             String url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUserRelation/changeValidFlag/v1";
-            // The response is not inspected, so success is reported whenever doPost returns
-            // without throwing.
-            RestClient.doPost(url, bean, new GenericType<ResponseMsg<Void>>() {});
+            // A non-200 reply is reported as failure, like a call that throws.
+            ResponseMsg<Void> responseMsg = RestClient.doPost(url, bean, new GenericType<ResponseMsg<Void>>() {});
+            if (!responseMsg.getRetCode().equals("200")) {
+                throw new Exception(responseMsg.getErrorDesc());
+            }
             mav.addObject("result", PlatformConstant.OpResult.success.ordinal());
         } catch (Exception e) {
             mav.addObject("result", PlatformConstant.OpResult.failure.ordinal());
@@ -175,9 +177,11 @@ public class SysUserRelationController {
             String ids = request.getParameter("ids");
             Muti1Bean<String> bean = new Muti1Bean<>(ids);
     		String url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUserRelation/deleteUserRelation/v1";
-    		// As with changeValidFlag, success depends only on doPost not throwing, not on the
-    		// retCode.
-    		RestClient.doPost(url, bean, new GenericType<ResponseMsg<Void>>() {});
+    		// As with changeValidFlag, a non-200 reply is reported as failure.
+    		ResponseMsg<Void> responseMsg = RestClient.doPost(url, bean, new GenericType<ResponseMsg<Void>>() {});
+    		if (!responseMsg.getRetCode().equals("200")) {
+    			throw new Exception(responseMsg.getErrorDesc());
+    		}
             mav.addObject("result", PlatformConstant.OpResult.success.ordinal());
         } catch (Exception e) {
             mav.addObject("result", PlatformConstant.OpResult.failure.ordinal());
