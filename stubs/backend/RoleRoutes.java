@@ -30,6 +30,9 @@ class RoleRoutes {
 				call.dto(1), StubServer.JSON.createObjectNode()));
 		server.route(R + "stopAdmin/v1", call -> {
 			Map<String, Object> admin = store.first("SysRole", "fixedOrder", 1);
+			if (admin == null) {
+				throw new Refusal("管理员角色不存在");
+			}
 			admin.put("validFlag", "0");
 			store.save("SysRole", admin);
 			return null;
@@ -70,9 +73,7 @@ class RoleRoutes {
 				}).collect(Collectors.toList()), call.dto(2)), call.dto(1)));
 		server.route(R + "getAllList/v1", call -> store.rows("SysRole"));
 		server.route(R + "checkPropertyValid/v1", call -> {
-			boolean muti = call.body.has("dto1");
-			Map<String, Object> same = role(store, muti ? call.dtoText(1) : call.body.path("property").asText(),
-					muti ? call.dtoText(2) : call.body.path("propertyValue").asText(null), (muti ? call.dto(3) : call.body.path("sessionParam")).path("applicationId").asText());
+			Map<String, Object> same = role(store, call.dtoText(1), call.dtoText(2), call.dto(3).path("applicationId").asText());
 			return same == null ? null : same.get("id");
 		});
 

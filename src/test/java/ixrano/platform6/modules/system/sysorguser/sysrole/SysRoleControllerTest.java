@@ -122,6 +122,8 @@ public class SysRoleControllerTest extends WebTestBase {
 		try {
 			mvc.perform(post("/sysrole/stopAdmin").session(session)).andExpect(jsonPath("$.flag").value(0));
 			assertEquals("0", admin.get("validFlag"));
+			backend.store.delete("SysRole", "role-admin");
+			mvc.perform(post("/sysrole/stopAdmin").session(session)).andExpect(jsonPath("$.flag").value(1)).andExpect(jsonPath("$.msg").value("管理员角色不存在"));
 		} finally {
 			admin.put("validFlag", "1");
 			backend.store.save("SysRole", admin);
@@ -132,8 +134,8 @@ public class SysRoleControllerTest extends WebTestBase {
 	public void looksUpTheStoredRoles() throws Exception {
 		session = admin();
 		String id = addRole("rl_look");
-		mvc.perform(get("/sysrole/getSysRoleList").session(session)).andExpect(jsonPath("$.sysRoleList[*].roleCode", hasItem("rl_look")));
-		mvc.perform(get("/sysrole/getRolesByKeyValue").session(session)).andExpect(jsonPath("$.mapList[?(@.roleId == '" + id + "')].roleName", is(List.of("rl_look名"))));
+		mvc.perform(get("/sysrole/getSysRoleList").session(session)).andExpect(jsonPath("$[*].roleCode", hasItem("rl_look")));
+		mvc.perform(get("/sysrole/getRolesByKeyValue").session(session)).andExpect(jsonPath("$[?(@.roleId == '" + id + "')].roleName", is(List.of("rl_look名"))));
 		mvc.perform(get("/sysrole/getRoleByCode/admin").session(session)).andExpect(jsonPath("$.id").value("role-admin"));
 	}
 }

@@ -210,7 +210,10 @@ public class SysRoleController {
 	@ResponseBody
 	public IxranoResponseBody stopAdminRole() {
 		String url = RestClientConfig.getRestHost("sysuser") +"/api/platform6/sysorguser/SysRole/stopAdmin/v1";
-		RestClient.doPost(url, "",new GenericType<ResponseMsg<String>>(){});
+		ResponseMsg<String> responseMsg = RestClient.doPost(url, "",new GenericType<ResponseMsg<String>>(){});
+		if(!responseMsg.getRetCode().equals("200")){
+			return new IxranoResponseBody(PlatformConstant.OpResult.failure, responseMsg.getErrorDesc());
+		}
 		return new IxranoResponseBody(PlatformConstant.OpResult.success);
 
 	}
@@ -390,6 +393,7 @@ public class SysRoleController {
 	 * 描述：获取当前应用的全部角色
 	 */
 	@RequestMapping(value = "/getSysRoleList")
+	@ResponseBody
 	public List<SysRole> getSysRoleList(HttpServletRequest request) {
 		List<SysRole> roleDto = sysRoleLoader.getAllSysRolesByAppId(SessionHelper.getApplicationId());
 		List<SysRole> result = new ArrayList<SysRole>(roleDto.size());
@@ -408,6 +412,7 @@ public class SysRoleController {
 	 */
 
 	@RequestMapping(value = "/getRolesByKeyValue")
+	@ResponseBody
 	public List<Map<String, Object>> getRolesByKeyValue() throws Exception {
 		List<Map<String, Object>> resultList = new ArrayList<Map<String, Object>>();
 		List<SysRole> sysRoles = null;
@@ -530,7 +535,7 @@ public class SysRoleController {
 		map.put("propertyValue", parameter);
 		map.put("sessionParam", sessionParam);
 		String url = RestClientConfig.getRestHost("sysuser") +"/api/platform6/sysorguser/SysRole/checkPropertyValid/v1";
-		ResponseMsg<Object> responseMsg = RestClient.doPost(url, map,new GenericType<ResponseMsg<Object>>() {});
+		ResponseMsg<Object> responseMsg = RestClient.doPost(url, new Muti3Bean<String, String, Map<String, Object>>("roleCode", parameter, sessionParam),new GenericType<ResponseMsg<Object>>() {});
 		if(null==responseMsg.getResponseBody()){
 			retValue = null;
 		}else{
