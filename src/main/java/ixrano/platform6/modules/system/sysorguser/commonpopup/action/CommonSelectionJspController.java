@@ -75,7 +75,7 @@ public class CommonSelectionJspController {
 		if(null != extParameter && !"undefined".equals(extParameter) && extParameter.trim().length()>0){
 			parameter.putAll(JsonUtil.parseJSON2Map(extParameter));
 		}
-		String currentLanguageCode=SessionHelper.getSystemDefaultLanguageCode();
+		String currentLanguageCode=SessionHelper.getCurrentUserLanguageCode(request);
 		if (null == currentLanguageCode) {
 			currentLanguageCode = SessionHelper.getSystemDefaultLanguageCode();
 		}
@@ -129,7 +129,7 @@ public class CommonSelectionJspController {
 		
 		String splitChar=",";
 		
-		String languageCode=SessionHelper.getSystemDefaultLanguageCode();
+		String languageCode=SessionHelper.getCurrentUserLanguageCode(request);
 		languageCode = languageCode==null? SessionHelper.getSystemDefaultLanguageCode() : languageCode;
 		HttpSession session = request.getSession();
 		Boolean isAdmin = (Boolean) session.getAttribute("USER_ADMIN");
@@ -382,7 +382,7 @@ public class CommonSelectionJspController {
         String json = "";
         String selectType = request.getParameter("selectType");
         String multipleOrg = request.getParameter("multipleOrg");
-        String languageCode=SessionHelper.getSystemDefaultLanguageCode();
+        String languageCode=SessionHelper.getCurrentUserLanguageCode(request);
         languageCode = languageCode==null? SessionHelper.getSystemDefaultLanguageCode() : languageCode;
         parameter.put("selectType", selectType);
         if(selectType.equals("user")){
@@ -507,7 +507,7 @@ public class CommonSelectionJspController {
 			parameter.putAll(JsonUtil.parseJSON2Map(extParameter));
 		}
         String nodeType = request.getParameter("nodeType");
-        String currentLanguageCode=SessionHelper.getSystemDefaultLanguageCode();
+        String currentLanguageCode=SessionHelper.getCurrentLanguageCode();
         String defaultLanguageCode=SessionHelper.getSystemDefaultLanguageCode();
         String json="";
         if(nodeType.equals("org")){
@@ -645,7 +645,7 @@ public class CommonSelectionJspController {
     	 String nodeType = request.getParameter("nodeType");
          String selectType = request.getParameter("selectType");
          String treeNodeJson="";
-         String currentLanguageCode=SessionHelper.getSystemDefaultLanguageCode();
+         String currentLanguageCode=SessionHelper.getCurrentLanguageCode();
          String defaultLanguageCode=SessionHelper.getSystemDefaultLanguageCode();
          if (nodeType != null && !nodeType.equals("root")) {
              if (nodeType.equals("org")) {
@@ -750,7 +750,7 @@ public class CommonSelectionJspController {
     	 ModelAndView mav = new ModelAndView();
     	 mav.setViewName(null);
          if(null != type && type.trim().length()>0){
-        	String languageCode=SessionHelper.getSystemDefaultLanguageCode();
+        	String languageCode=SessionHelper.getCurrentUserLanguageCode(request);
      		languageCode = languageCode==null? SessionHelper.getSystemDefaultLanguageCode() : languageCode;
          	if(type.equals("role")){
         		String roleQueryKey = request.getParameter("roleQueryKey");
@@ -844,8 +844,8 @@ public class CommonSelectionJspController {
             mav.addObject("total",resultMap.get("recordTotal"));
             mav.addObject("rows",result);
          }else{
-        	mav.addObject("total",new ArrayList<Map<String, Object>>());
-            mav.addObject("rows", 0);
+        	mav.addObject("total", 0);
+            mav.addObject("rows", new ArrayList<Map<String, Object>>());
          }
         return mav;
     }
