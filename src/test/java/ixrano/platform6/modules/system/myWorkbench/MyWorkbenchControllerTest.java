@@ -67,13 +67,15 @@ public class MyWorkbenchControllerTest extends WebTestBase {
 	}
 
 	@Test
-	public void aShortcutGoesWithItsDeletedMenu() throws Exception {
+	public void aShortcutGoesWithItsDeletedMenuAndNamesShowAsText() throws Exception {
 		MockHttpSession session = user("mwc_gone");
 		String menu = row("SysMenu", "parentId", "m-conf", "url", "demo/gone", "orgIdentity", "org-root", "sysApplicationId", "platform6", "orderBy", "9");
 		call(session, MWC + "subWorkbenchMenuEdit", "itemSort[]", menu, "aliasMenuName-" + menu, "将删除").andExpect(jsonPath("$.statusCode").value("200"));
 		mvc.perform(post("/sysmenu/operation/sysmenu/delete").session(admin()).contentType(MediaType.APPLICATION_JSON).content("[\"" + menu + "\"]"));
 		open(session);
 		call(session, MWC + "getRefreshMenu").andExpect(jsonPath("$.backHtml", not(containsString("将删除"))));
+		call(session, MWC + "subWorkbenchMenuEdit", "itemSort[]", menu, "aliasMenuName-" + menu, "将删除", "itemSort[]", "m-lang", "aliasMenuName-m-lang", "R&D");
+		call(session, MWC + "getRefreshMenu").andExpect(jsonPath("$.backHtml", not(containsString("将删除")))).andExpect(jsonPath("$.backHtml", containsString(">R&amp;D</a>")));
 	}
 
 	@Test

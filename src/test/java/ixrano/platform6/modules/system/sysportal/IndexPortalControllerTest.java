@@ -97,10 +97,11 @@ public class IndexPortalControllerTest extends WebTestBase {
 		String root = row("SysMenu", "parentId", "-1", "code", "IPC2_R", "orgIdentity", org, "sysApplicationId", "platform6", "orderBy", "1");
 		String parent = row("SysMenu", "parentId", root, "code", "IPC2_portal", "orgIdentity", org, "sysApplicationId", "platform6", "orderBy", "1");
 		String there = portlet(parent, "IPC2_ipc_sync", "乙同步", org);
-		String sync = portlet("m-portal", "ipc_sync", "同步", "org-root"), only = portlet("m-portal", "ipc_only", "独有", "org-root");
+		String sync = portlet("m-portal", "ipc_sync", "同步", "org-root"), only = portlet("m-portal", "ipc_only", "独有", "org-root"), gone = portlet("m-portal", "ipc_gone", "已删", "org-root");
 		MockHttpSession session = user("ipc_copy", "role-admin");
 		String userId = (String) session.getAttribute("userId");
-		call(session, IPC + "saveIndexPortlet", "isgloable", "false", "portlet", "a;" + sync + ";1@b;" + only + ";2");
+		call(session, IPC + "saveIndexPortlet", "isgloable", "false", "portlet", "a;" + sync + ";1@b;" + only + ";2@c;" + gone + ";3");
+		backend.store.delete("SysMenu", gone);
 
 		call(session, IPC + "copyIndexProtlet", "fromOrgId", "org-root", "toOrgId", org).andExpect(jsonPath("$.flag").value("success"));
 		Map<String, Object> copy = backend.store.rows("SysPortal", row -> userId.equals(row.get("sysUserId")) && org.equals(row.get("orgIdentity"))).get(0);

@@ -41,6 +41,8 @@ import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.servlet.ModelAndView;
+import org.springframework.web.util.HtmlUtils;
+import org.springframework.web.util.JavaScriptUtils;
 
 /**
  * 个人工作台Controller类
@@ -154,29 +156,29 @@ public class MyWorkbenchController {
 			WorkbenchMenuDTO workbenchMenu = myWorkbenchMenuList.get(i);
 			for(int j =0; j < mySysMenuList.size(); j++){
 				SysMenu sysMenu = mySysMenuList.get(j);
-				if(sysMenu.getId().equals(workbenchMenu.getSysMenuId())){
+				if(sysMenu != null && sysMenu.getId().equals(workbenchMenu.getSysMenuId())){
 					backHtml+="<div onclick='addTab(\"";
-					backHtml+=workbenchMenu.getAliasMenuName();
+					backHtml+=HtmlUtils.htmlEscape(JavaScriptUtils.javaScriptEscape(workbenchMenu.getAliasMenuName()));
 					backHtml+="\",\"";
 					backHtml+=sysMenu.getUrl();
 					backHtml+="\",\"\",\"";
 					backHtml+=workbenchMenu.getId();
 					backHtml+="\",\"\");activeMenu(this);return false;' style='margin-bottom: -28px; margin-top: 2px;'>";
 					backHtml+="<i class='";
-					backHtml+= workbenchMenu.getIconClass();
+					backHtml+= HtmlUtils.htmlEscape(String.valueOf(workbenchMenu.getIconClass()));
 					backHtml+="' style='font-size: 210%;'></i>";
 					backHtml+="</div>";
 					backHtml+="<a href='javascript:void(0)' onclick='addTab(\"";
-					backHtml+=workbenchMenu.getAliasMenuName();
+					backHtml+=HtmlUtils.htmlEscape(JavaScriptUtils.javaScriptEscape(workbenchMenu.getAliasMenuName()));
 					backHtml+="\",\"";
 					backHtml+=sysMenu.getUrl();
 					backHtml+="\",\"\",\"";
 					backHtml+=workbenchMenu.getId();
 					backHtml+="\",\"\");activeMenu(this);return false;'>";
 					if(workbenchMenu.getAliasMenuName().length() >= 6){
-						backHtml+=workbenchMenu.getAliasMenuName().substring(0, 6);
+						backHtml+=HtmlUtils.htmlEscape(workbenchMenu.getAliasMenuName().substring(0, 6));
 					}else{
-						backHtml+=workbenchMenu.getAliasMenuName();
+						backHtml+=HtmlUtils.htmlEscape(workbenchMenu.getAliasMenuName());
 					}
 					backHtml+="</a>";
 					break;
@@ -644,7 +646,7 @@ public class MyWorkbenchController {
 			for(SysMenuVo sysMenuVo: sysMenuVoList){
 				if(sysMenuVo.getType()!=null && "2".equals(sysMenuVo.getType())){
 					if((!sysMenuVo.getHasChild()) && (sysMenuVo.getUrl() != null) 
-							&& (SecurityUtil.checkUrl(sysMenuVo.getUrl()) || isAdmin)){
+							&& (SecurityUtil.checkUrl(sysMenuVo.getUrl()) || isAdmin && Boolean.TRUE.equals(request.getSession().getAttribute(SessionHelper.USER_ADMIN)))){
 						pm = new WorkbenchPortletModel();
 						pm.setPortletId(sysMenuVo.getId());
 						if(StringUtils.isEmpty(sysMenuVo.getComments())){

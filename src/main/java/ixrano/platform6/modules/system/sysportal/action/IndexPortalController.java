@@ -426,6 +426,9 @@ public class IndexPortalController{
 				String meunOrgIdentity = "";
 				for(String portlet : fromPortlets){
 					portletId = portlet.split(";")[1];
+					if(sysMenuLoader.getSysMenuById(portletId) == null){
+						continue;
+					}
 					portletCode = sysMenuLoader.getSysMenuById(portletId).getCode();
 					toPortletCode = toOrgCode+"_"+portletCode;
 					toPortletMenu = sysMenuLoader.getSysMenuByCode(toPortletCode, toAppId);
@@ -488,7 +491,7 @@ public class IndexPortalController{
 						//只增加菜单类型、子节点为空的叶子节点
 						if("2".equals(sysMenuVo.getType())&&!sysMenuVo.getHasChild()){
 							//用户可以访问的相关菜单
-							if ((sysMenuVo.getUrl() != null)&& (SecurityUtil.checkUrl(sysMenuVo.getUrl()) || isAdmin)) {
+							if ((sysMenuVo.getUrl() != null)&& (SecurityUtil.checkUrl(sysMenuVo.getUrl()) || isAdmin && Boolean.TRUE.equals(request.getSession().getAttribute(SessionHelper.USER_ADMIN)))) {
 								pm = new PortletModel();
 								pm.setPortletId(sysMenuVo.getId());
 								if(StringUtils.isEmpty(sysMenuVo.getComments())){
@@ -515,6 +518,9 @@ public class IndexPortalController{
 						for(String portlet : portletArray){
 							PortletModel pm = new PortletModel();
 							String portletId = portlet.split(";")[1];
+							if(sysMenuLoader.getSysMenuById(portletId) == null){
+								continue;
+							}
 							String portletName = sysMenuLoader.getSysMenuById(portletId).getName();
 							pm.setPortletId(portletId);
 							pm.setTitle(portletName);
@@ -525,6 +531,7 @@ public class IndexPortalController{
 				modelAndView.addObject("rows", portletList);
 				modelAndView.addObject("total", portletList.size());
 			} catch (Exception ex) {
+				log.error(ex.getMessage(), ex);
 				modelAndView.addObject("rows", new ArrayList<PortletModel>());
 				modelAndView.addObject("total", "0");
 			}
@@ -762,7 +769,7 @@ public class IndexPortalController{
 			for(SysMenuVo sysMenuVo:sysMenuVoList){
 				if(sysMenuVo.getType()!=null ){
 					if("2".equals(sysMenuVo.getType())&&!sysMenuVo.getHasChild()){
-						if ((sysMenuVo.getUrl() != null)&& (SecurityUtil.checkUrl(sysMenuVo.getUrl()) || isAdmin)) {
+						if ((sysMenuVo.getUrl() != null)&& (SecurityUtil.checkUrl(sysMenuVo.getUrl()) || isAdmin && Boolean.TRUE.equals(request.getSession().getAttribute(SessionHelper.USER_ADMIN)))) {
 							pm = new PortletModel();
 							pm.setPortletId(sysMenuVo.getId());
 							if(StringUtils.isEmpty(sysMenuVo.getComments())){
