@@ -55,7 +55,9 @@ class ProfileRoutes {
 		});
 		server.route(PROFILE + "deleteSysProfileOptionValueByIdArray/v1", call -> {
 			for (JsonNode id : call.body) {
-				store.delete("SysProfileOptionValue", id.asText());
+				if (store.delete("SysProfileOptionValue", id.asText()) == null) {
+					throw new StubServer.Refusal("值不存在：" + id.asText());
+				}
 			}
 			return call.body;
 		});

@@ -81,6 +81,7 @@ public class SysProfileControllerTest extends WebTestBase {
 		mvc.perform(get("/sysprofile/sysprofilevalue/1/moreinfo/" + pid).session(session)).andExpect(jsonPath("$.profileOptionCode").value("pv_size"));
 
 		json("/sysprofile/operation/delete/profileValue", "['" + JsonPath.read(rows, "$.rows[0].id") + "']").andExpect(jsonPath("$.flag").value("success"));
+		json("/sysprofile/operation/delete/profileValue", "['" + JsonPath.read(rows, "$.rows[0].id") + "']").andExpect(jsonPath("$.flag").value("failure"));
 		mvc.perform(get(list).session(session)).andExpect(jsonPath("$.rows.length()").value(0));
 		values(pid, "").andExpect(jsonPath("$.flag").value("failure"));
 

@@ -330,9 +330,12 @@ public class SysProfileController {
 		ModelAndView mav = new ModelAndView();
 		try {
 			String url = RestClientConfig.getRestHost("sysprofile") + "/api/platform6/sysprofile/SysProfile/deleteSysProfileOptionValueByIdArray/v1";
-			// The reply is not inspected here. Only an exception thrown by the call marks the
-			// result as failure.
-			RestClient.doPost(url, ids,new GenericType<ResponseMsg<String[]>>(){});			
+			// A reply other than "200", like an exception thrown by the call, marks the result as
+			// failure.
+			ResponseMsg<String[]> responseMsg = RestClient.doPost(url, ids,new GenericType<ResponseMsg<String[]>>(){});			
+			if(!responseMsg.getRetCode().equals("200")){
+				throw new Exception(responseMsg.getErrorDesc());
+			}
 			mav.addObject("flag", PlatformConstant.OpResult.success);
 		} catch (Exception ex) {
 			log.debug(ex.getMessage());
@@ -381,6 +384,10 @@ public class SysProfileController {
 				}
 				// All rows go in one call under the parent pid, which is placed directly in the
 				// path.
+				// A pid with a slash, backslash or ".." is refused.
+				if (pid.indexOf('/') >= 0 || pid.indexOf('\\') >= 0 || pid.contains("..")) {
+					throw new IllegalArgumentException("Invalid pid");
+				}
 				String url = RestClientConfig.getRestHost("sysprofile") + "/api/platform6/sysprofile/SysProfile/insertOrUpdateSysProfileOptionValue/"+pid+"/v1";
 				ResponseMsg<String> responseMsg = RestClient.doPost(url, list,new GenericType<ResponseMsg<String>>(){});
 
