@@ -84,6 +84,7 @@ public class LoginAuthenticationProviderTest extends WebTestBase {
 		session = (MockHttpSession) mvc.perform(get("/user/casloginHttpHeader").header("iv-user", "admin").param("sourceURI", "/syslanguage/change"))
 				.andExpect(redirectedUrl("/syslanguage/change")).andReturn().getRequest().getSession();
 		assertEquals("user-admin", session.getAttribute("userId"));
+		mvc.perform(get("/user/casloginHttpHeader").header("iv-user", "admin").param("sourceURI", "//syslanguage/change")).andExpect(redirectedUrl("/syslanguage/change"));
 		session = (MockHttpSession) mvc.perform(post("/user/caslogin").param("username_", encrypted)).andExpect(redirectedUrl("/index.jsp"))
 				.andReturn().getRequest().getSession();
 		assertEquals("user-admin", session.getAttribute("userId"));

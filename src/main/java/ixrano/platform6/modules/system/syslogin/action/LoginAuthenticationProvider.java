@@ -437,7 +437,7 @@ public class LoginAuthenticationProvider {
             return index_str;
         }
         // 去掉上下文路径及其后的斜杠
-        tokenurl = tokenurl.substring(request.getContextPath().length() + 1);
+        tokenurl = tokenurl.substring(request.getContextPath().length() + 1).replaceFirst("^[/\\\\]+", "");
         if (!StringUtils.isEmpty(queryString)) {
             try {
                 queryString = URLDecoder.decode(URLDecoder.decode(queryString, "UTF-8"), "UTF-8");
