@@ -9,9 +9,12 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import static ixrano.platform6.modules.system.centralizedauthorization.ComponentManagerControllerTest.row;
+
 import ixrano.platform6.test.WebTestBase;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
@@ -35,6 +38,7 @@ public class OnlineUserControllerTest extends WebTestBase {
 				.andExpect(jsonPath("$.rows[*].loginName", hasItem("online1")));
 		mvc.perform(get(list).session(admin).param("page", "1").param("rows", "1000").param("startTime", "2999-01-01 00:00:00"))
 				.andExpect(jsonPath("$.total").value(0));
+		mvc.perform(get(list).session(admin).param("page", "99").param("rows", "1000")).andExpect(jsonPath("$.rows.length()").value(0));
 
 		String sessions = mvc.perform(get("/onlineuser/onlineUserController/getPrinciplSessions").session(admin).param("loginName", "online1"))
 				.andReturn().getResponse().getContentAsString();
@@ -55,8 +59,12 @@ public class OnlineUserControllerTest extends WebTestBase {
 		backendUser("online2", "pw");
 		backendUser("online3", "pw");
 		backendUser("online4", "pw").remove("deptId");
+		Map<String, Object> unnamed = backendUser("online5", "pw");
+		unnamed.put("deptId", row("SysDept", "deptCode", "UNNAMED", "parentDeptId", "-1", "orgId", "org-root", "orgIdentity", "org-root", "validFlag", "1"));
+		backend.store.save("SysUser", unnamed);
 		login("online2", "pw");
 		login("online4", "pw");
+		login("online5", "pw");
 		mvc.perform(post("/sysuser/updateCurrentDeptByUserId").session(login("online3", "pw")).param("deptId", "dept-office").param("orgId", "org-root"));
 		String list = "/onlineuser/onlineUserController/getOnlineUserListByPage";
 		MockHttpSession admin = admin();

@@ -132,7 +132,7 @@ public class OnlineUserController {
 					//过滤查询参数
 					boolean match = true;
 					if (deptName != null && !"".equals(deptName)) {
-						if (secuser.getUser().getDeptName().indexOf(deptName) < 0) {
+						if (onlineUser.getDeptName().indexOf(deptName) < 0) {
 							match = false;
 						};
 					}
@@ -163,7 +163,7 @@ public class OnlineUserController {
 		int end = Math.min(list.size(), page.getPageSize() * page.getPageNo());
 		if (page.getFirst() >= 0 && page.getFirst() < end) {
 			list = list.subList(page.getFirst(), end);
-		} else if (list.size() > end) {
+		} else {
 			list = new ArrayList<OnlineUser>();
 		}
 		page.setResult(list);
