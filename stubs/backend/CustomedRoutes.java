@@ -37,7 +37,12 @@ class CustomedRoutes {
 			}
 			return null;
 		});
-		server.route(BASE + "deleteSysCustomedById/v1", call -> store.delete("SysCustomed", call.dtoText(1)));
+		server.route(BASE + "deleteSysCustomedById/v1", call -> {
+			if (store.delete("SysCustomed", call.dtoText(1)) == null) {
+				throw new StubServer.Refusal("设置不存在：" + call.dtoText(1));
+			}
+			return null;
+		});
 		server.route(BASE + "getPageList/v1", call -> {
 			List<Map<String, Object>> rows = store.rows("SysCustomed", row -> row.get("userId").equals(call.dtoText(3))
 					&& row.get("sysApplicationId").equals(call.dtoText(4)));

@@ -35,6 +35,7 @@ public class SysCustomedControllerTest extends WebTestBase {
 		mvc.perform(post(URL + "checkPropertyKeyValid").session(session).param("key", "pageSize")).andExpect(content().string(" pageSize 已存在"));
 		mvc.perform(post(URL + "checkPropertyKeyValid").session(session).param("key", "freeKey")).andExpect(content().string(""));
 		mvc.perform(post(URL + "deleteSysCustomed").session(session).param("ids", JsonPath.<String>read(list, "$.rows[0].id"))).andExpect(jsonPath("$.result").value(0));
+		mvc.perform(post(URL + "deleteSysCustomed").session(session).param("ids", JsonPath.<String>read(list, "$.rows[0].id"))).andExpect(jsonPath("$.result").value(1));
 		mvc.perform(post(URL + "getSysCustomedSettingByPage").session(session).param("filter_LIKE_customedKey", "pageSize")).andExpect(jsonPath("$.total").value(0));
 	}
 
@@ -52,6 +53,7 @@ public class SysCustomedControllerTest extends WebTestBase {
 		mvc.perform(post(URL + "saveOrUpdatePersonalGroup").session(session)
 				.param("datas", "[{\"groupName\":\"乙组\",\"orderBy\":2},{\"groupName\":\"甲组\",\"groupDesc\":\"常用\",\"orderBy\":1}]"))
 				.andExpect(jsonPath("$.result").value(0));
+		mvc.perform(post(URL + "saveOrUpdatePersonalGroup").session(session).param("datas", "[{\"groupName\":\"\",\"orderBy\":3}]")).andExpect(jsonPath("$.result").value(1));
 		String list = mvc.perform(post(URL + "getPersonalGroupListByPage").session(session).param("page", "1").param("rows", "10"))
 				.andExpect(jsonPath("$.rows[0].groupName").value("甲组")).andReturn().getResponse().getContentAsString();
 		String id = JsonPath.<List<String>>read(list, "$.rows[?(@.groupName == '乙组')].id").get(0);

@@ -122,7 +122,10 @@ public class SysCustomedController {
 			bean.setDto5(SessionHelper.getSystemDefaultLanguageCode());
 			String url = RestClientConfig.getRestHost("syscustomed")
 					+ "/api/platform6/syscustomed/SysCustomed/insertOrUpdatePersonalGroupJSP/v1";
-			RestClient.doPost(url, bean, new GenericType<ResponseMsg<Void>>(){});
+			ResponseMsg<Void> responseMsg = RestClient.doPost(url, bean, new GenericType<ResponseMsg<Void>>(){});
+			if(!responseMsg.getRetCode().equals("200")){
+				throw new Exception(responseMsg.getErrorDesc());
+			}
 			mav.addObject("result", PlatformConstant.OpResult.success.ordinal());
 		} catch (Exception e) {
 			mav.addObject("result", PlatformConstant.OpResult.failure.ordinal());
@@ -140,7 +143,10 @@ public class SysCustomedController {
 				Muti1Bean<String> bean = new Muti1Bean<>(id);
 				String url = RestClientConfig.getRestHost("syscustomed")
 						+ "/api/platform6/syscustomed/SysCustomed/deleteSysCustomedById/v1";
-				RestClient.doPost(url, bean, new GenericType<ResponseMsg<Void>>(){});
+				ResponseMsg<Void> responseMsg = RestClient.doPost(url, bean, new GenericType<ResponseMsg<Void>>(){});
+				if(!responseMsg.getRetCode().equals("200")){
+					throw new Exception(responseMsg.getErrorDesc());
+				}
 			}
 			mav.addObject("result", PlatformConstant.OpResult.success.ordinal());
 		} catch (Exception e) {
