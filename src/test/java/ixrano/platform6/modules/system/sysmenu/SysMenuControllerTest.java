@@ -120,6 +120,8 @@ public class SysMenuControllerTest extends WebTestBase {
 				.andExpect(jsonPath("$.flag").value(0)).andExpect(jsonPath("$.sub[*].id", is(List.of(moved))));
 		mvc.perform(post(MENU + "save/move").param("src", to).param("des", moved).param("callback", "1").session(session))
 				.andExpect(jsonPath("$.flag").value(1)).andExpect(jsonPath("$.msg").value("菜单移动失败【菜单不能移到自身或其下级菜单之下】！"));
+		mvc.perform(post("/sysmenu/platform6/en_US/save/move").param("src", moved).param("des", "m-root").param("callback", "1").session(session)).andExpect(jsonPath("$.flag").value(0));
+		assertEquals("m-root", backend.store.row("SysMenu", moved).get("parentId"));
 	}
 
 	@Test
@@ -139,7 +141,7 @@ public class SysMenuControllerTest extends WebTestBase {
 		mvc.perform(get(MENU + "getLeftMenuList").param("MENU_NAME", "语言").session(session)).andExpect(jsonPath("$.rows[*].id", hasItems("m-lang", "m-change")))
 				.andExpect(jsonPath("$.rows[*].id", not(hasItem("m-conf"))));
 		mvc.perform(post(MENU + "setPersonalMenu").param("dataVo", "[{\"id\":\"m-change\"},{\"id\":\"m-lang\"}]").session(session))
-				.andExpect(jsonPath("$.total").value(0)).andExpect(jsonPath("$.personalMenu").value("切换语言,系统语言"));
+				.andExpect(jsonPath("$.flag").value(0)).andExpect(jsonPath("$.personalMenu").value("切换语言,系统语言"));
 		mvc.perform(get(MENU + "getRightMenuList").session(session)).andExpect(jsonPath("$.rows[*].id", is(List.of("m-change", "m-lang"))));
 		mvc.perform(get(MENU + "getLeftMenuList").param("MENU_NAME", "语言").session(session)).andExpect(jsonPath("$.total").value(0));
 		mvc.perform(get("/sysmenu/getLoginUserName").session(session)).andExpect(jsonPath("$.userName").value("管理员"));

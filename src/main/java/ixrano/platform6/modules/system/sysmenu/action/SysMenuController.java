@@ -692,7 +692,7 @@ public class SysMenuController {
 		ResponseMsg<StringBuffer> responseMsg = RestClient.doPost(restUrl, parameterbean, new GenericType<ResponseMsg<StringBuffer>>() {
 		});
 		if (responseMsg.getRetCode().equals("200")) {
-			mav.addObject("total", OpResult.success.ordinal());
+			mav.addObject("flag", OpResult.success.ordinal());
 			mav.addObject("personalMenu", responseMsg.getResponseBody());
 		} else {
 			loger.error("url:" + restUrl + ",error:" + responseMsg.getErrorDesc());
@@ -764,15 +764,17 @@ public class SysMenuController {
 			@RequestParam("des") String desId, @RequestParam("callback") int callBack) {
 		// 将原节点的父节点改为目标节点并更新
 		SysMenu srcMenu = this.sysMenuAPI.getSysMenuById(srcId);
-		// The source menu must have a translation in the given language, because its name,
-		// comments and tl id are copied onto the menu before the update.
+		// When the source menu has a translation in the given language, its name, comments and
+		// tl id are copied onto the menu before the update.
 		SysMenuTl menutl = this.sysMenuAPI.getSysMenusTlById(srcId, language);
 		// Moving changes only the parent id. The menu is then saved through the same updatemenu
 		// call used by the edit form.
 		srcMenu.setParentId(desId);
-		srcMenu.setMenuName(menutl.getName());
-		srcMenu.setComments(menutl.getComments());
-		srcMenu.setTlId(menutl.getId());
+		if (menutl != null) {
+			srcMenu.setMenuName(menutl.getName());
+			srcMenu.setComments(menutl.getComments());
+			srcMenu.setTlId(menutl.getId());
+		}
 		String restUrl = RestClientConfig.getRestHost("sysmenu") + _REST_URL + "updatemenu/".concat(language).concat("/").concat("v1");
 		Map<String, Object> result = new HashMap<String, Object>();
 		ResponseMsg<Void> responseMsg = RestClient.doPost(restUrl, srcMenu, new GenericType<ResponseMsg<Void>>() {
