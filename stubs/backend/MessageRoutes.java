@@ -40,7 +40,12 @@ class MessageRoutes {
 			call.dto(1).forEach(message -> store.save("SysMessage", LookupRoutes.given(message)));
 			return null;
 		});
-		server.route(M + "deleteSysMessageById/v1", call -> store.delete("SysMessage", call.text()) == null ? null : call.text());
+		server.route(M + "deleteSysMessageById/v1", call -> {
+			if (store.delete("SysMessage", call.text()) == null) {
+				throw new StubServer.Refusal("消息不存在：" + call.text());
+			}
+			return call.text();
+		});
 		server.route(M + "getAllList/v1", call -> newest(store.where("SysMessage", "sysApplicationId", call.text())));
 		server.route(M + "getSysMessageListBySqlAndPage/v1", call -> {
 			ObjectNode filters = StubServer.JSON.createObjectNode();

@@ -72,6 +72,7 @@ public class SysMessageControllerTest extends WebTestBase {
 		page(session, "filter_EQ_m_IS_READED", "0").andExpect(jsonPath("$.total").value(2));
 
 		mvc.perform(post(URL + "deleteSysMessages").session(session).param("ids", ids)).andExpect(jsonPath("$.result").value(0));
+		mvc.perform(post(URL + "deleteSysMessages").session(session).param("ids", ids)).andExpect(jsonPath("$.result").value(1));
 		page(session).andExpect(jsonPath("$.rows[*].title", is(List.of("丙通知"))));
 		mvc.perform(get(URL + "getAllSysMessage").session(session)).andExpect(jsonPath("$.sysMessageList[*].title", hasItem("丙通知")))
 				.andExpect(jsonPath("$.sysMessageList[*].title", not(hasItem("甲报告"))));

@@ -95,7 +95,10 @@ public class SysMessageController {
 			bean.setDto2(SessionHelper.getLoginSysUserId(request));
 			bean.setDto3(SessionHelper.getCurrentDeptId(request));
 			String url=RestClientConfig.getRestHost("sysmessage") + "/api/platform6/sysmessage/SysMessage/insertOrUpdateSysMessagesJSP/v1";
-			 RestClient.doPost(url, bean, new GenericType<ResponseMsg<Void>>() {});
+			 ResponseMsg<Void> responseMsg = RestClient.doPost(url, bean, new GenericType<ResponseMsg<Void>>() {});
+			 if(!responseMsg.getRetCode().equals("200")){
+				 throw new Exception(responseMsg.getErrorDesc());
+			 }
 			 mav.addObject("result", PlatformConstant.OpResult.success.ordinal());
 		}
 		catch (Exception e)
@@ -120,7 +123,10 @@ public class SysMessageController {
 			String[] idArray = ids.split(",");
 			for(String id:idArray){
 				String delete_url=RestClientConfig.getRestHost("sysmessage") + "/api/platform6/sysmessage/SysMessage/deleteSysMessageById/v1";
-				RestClient.doPost(delete_url, id, new GenericType<ResponseMsg<Void>>() {});
+				ResponseMsg<Void> responseMsg = RestClient.doPost(delete_url, id, new GenericType<ResponseMsg<Void>>() {});
+				if(!responseMsg.getRetCode().equals("200")){
+					throw new Exception(responseMsg.getErrorDesc());
+				}
 			}
 			mav.addObject("result", PlatformConstant.OpResult.success.ordinal());
 		}catch (Exception e) {
