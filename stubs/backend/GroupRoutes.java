@@ -39,7 +39,7 @@ class GroupRoutes {
 			return null;
 		});
 		server.route(G + "deleteSysGroupsByIds/v1", call -> {
-			call.body.forEach(id -> known(store, "SysGroup", id.asText()));
+			call.body.forEach(id -> store.existing("SysGroup", id.asText()));
 			call.body.forEach(id -> delete(store, id.asText()));
 			return null;
 		});
@@ -57,7 +57,7 @@ class GroupRoutes {
 		server.route(G + "getSysGroupTlByParentId/v1", call -> store.where("SysGroupTl", "sysGroupId", call.text()));
 		StubServer.Route deleteNames = call -> {
 			for (String id : call.text().split(",")) {
-				known(store, "SysGroupTl", id.trim());
+				store.existing("SysGroupTl", id.trim());
 			}
 			for (String id : call.text().split(",")) {
 				store.delete("SysGroupTl", id.trim());
@@ -86,17 +86,10 @@ class GroupRoutes {
 		server.route(G + "insertUserGroup/v1", addMembers);
 		server.route(G + "insertUserGroupByIDs/batch/v1", addMembers);
 		server.route(G + "deleteUserGroupJSP/v1", call -> {
-			known(store, "SysGroup", call.dtoText(2));
+			store.existing("SysGroup", call.dtoText(2));
 			call.dto(1).forEach(user -> members(store, user.path("id").asText(), call.dtoText(2)).forEach(link -> store.delete("SysUserGroup", Store.text(link.get("id")))));
 			return null;
 		});
-	}
-
-	/** Refuses an id that the table does not have. */
-	private static void known(Store store, String table, String id) {
-		if (store.row(table, id) == null) {
-			throw new Refusal("记录不存在：" + id);
-		}
 	}
 
 	/** The user's links to the group. */

@@ -242,9 +242,7 @@ class LookupRoutes {
 	/** Deletes the rows of the ids; refuses all when one of them is not there. */
 	private static Object delete(Store store, String table, JsonNode ids) {
 		for (JsonNode id : ids) {
-			if (store.row(table, id.asText()) == null) {
-				throw new StubServer.Refusal("记录" + id.asText() + "不存在");
-			}
+			store.existing(table, id.asText());
 		}
 		for (JsonNode id : ids) {
 			store.delete(table, id.asText());

@@ -26,7 +26,7 @@ class PortalRoutes {
 				&& call.vars.get(1).equals(row.get("sysApplicationId")) && call.vars.get(2).equals(row.get("orgIdentity"))).stream().findFirst().orElse(null));
 		server.route(SP + "insertSysPortal/v1", call -> store.save("SysPortal", StubServer.Call.row(call.body)).get("id"));
 		server.route(SP + "updateSysPortal/v1", call -> {
-			existing(store, "SysPortal", call.body.path("id").asText());
+			store.existing("SysPortal", call.body.path("id").asText());
 			return store.save("SysPortal", StubServer.Call.row(call.body)).get("id");
 		});
 		server.route(SP + "getData/{}/{}/v1", call -> store.rows("SysPortletConfig", row -> call.vars.get(0).equals(row.get("sysApplicationId")) && call.vars.get(1).equals(row.get("orgIdentity"))));
@@ -38,7 +38,7 @@ class PortalRoutes {
 		});
 		server.route(SP + "updateSysPortletConfig/{}/{}/v1", call -> {
 			Map<String, Object> row = StubServer.Call.row(call.tree());
-			existing(store, "SysPortletConfig", row.get("id"));
+			store.existing("SysPortletConfig", row.get("id"));
 			return config(store, row, call);
 		});
 		server.route(SP + "updateSysPortletConfigForIndex/v1", call -> forIndex(store, "SysPortletConfig", call.body));
@@ -50,8 +50,8 @@ class PortalRoutes {
 			return null;
 		});
 		server.route(SP + "savePortletMenu/{}/v1", call -> {
-			String config = Store.text(existing(store, "SysPortletConfig", call.vars.get(0)).get("id"));
-			Map<String, Object> menu = existing(store, "SysMenu", call.dtoText(2));
+			String config = Store.text(store.existing("SysPortletConfig", call.vars.get(0)).get("id"));
+			Map<String, Object> menu = store.existing("SysMenu", call.dtoText(2));
 			Map<String, Object> up = store.rows("SysPortletMenu", row -> config.equals(row.get("sysPortletConfigId")) && Objects.equals(menu.get("parentId"), row.get("sysMenuId")))
 					.stream().findFirst().orElse(null);
 			Object parentId = up == null ? "-1" : up.get("id");
@@ -67,7 +67,7 @@ class PortalRoutes {
 		});
 		server.route(SP + "getPortletMenuByPid/{}/{}/{}/{}/v1", call -> portletMenus(store, call.vars.get(1), call.vars.get(2), Integer.parseInt(call.vars.get(0)), call.vars.get(3)));
 		server.route(SP + "deletePortletMenu/{}/v1", call -> {
-			deletePortletMenu(store, existing(store, "SysPortletMenu", call.vars.get(0)).get("id"));
+			deletePortletMenu(store, store.existing("SysPortletMenu", call.vars.get(0)).get("id"));
 			return null;
 		});
 
@@ -81,15 +81,6 @@ class PortalRoutes {
 		server.route("/system/myWorkbench/WorkbenchMenuRest/deleteWorkbenchMenu/v1", call -> store.delete("WorkbenchMenu", call.text()) == null ? null : call.text());
 	}
 
-	/** The stored row of the id; refused when there is none. */
-	private static Map<String, Object> existing(Store store, String table, Object id) {
-		Map<String, Object> row = store.row(table, Store.text(id));
-		if (row == null) {
-			throw new StubServer.Refusal("记录不存在：" + id);
-		}
-		return row;
-	}
-
 	/** Stores a portal config of the application and org of the path. */
 	private static Object config(Store store, Map<String, Object> row, StubServer.Call call) {
 		row.put("sysApplicationId", call.vars.get(0));
@@ -99,7 +90,7 @@ class PortalRoutes {
 
 	/** Sets the layout (templet) and/or the portlets (portlet) of a portal config. */
 	private static Object forIndex(Store store, String table, JsonNode body) {
-		Map<String, Object> row = existing(store, table, body.path("id").asText());
+		Map<String, Object> row = store.existing(table, body.path("id").asText());
 		if (body.has("templet")) {
 			row.put("layout", body.get("templet").asText());
 		}

@@ -36,9 +36,7 @@ class SecurityRoutes {
 			return null;
 		});
 		server.route(PW + "updateSysPasswordTempletLevel/v1", call -> {
-			if (store.row("SysPasswordTempletLevel", call.body.path("id").asText()) == null) {
-				throw new Refusal("密码级别不存在");
-			}
+			store.existing("SysPasswordTempletLevel", call.body.path("id").asText());
 			store.save("SysPasswordTempletLevel", LookupRoutes.given(call.body));
 			return null;
 		});

@@ -71,6 +71,15 @@ public class Store {
 		return id == null ? null : table(table).get(id);
 	}
 
+	/** The stored row of the id; refused when there is none. */
+	public Map<String, Object> existing(String table, Object id) {
+		Map<String, Object> row = row(table, text(id));
+		if (row == null) {
+			throw new StubServer.Refusal("记录不存在：" + id);
+		}
+		return row;
+	}
+
 	/** Inserts the row (a new id when it has none) or merges it into the stored row of its id. */
 	public Map<String, Object> save(String table, Map<String, Object> row) {
 		String id = text(row.get("id"));

@@ -307,9 +307,7 @@ class UserRoutes {
 	/** Refuses the ids (comma separated) when one of them is no stored relation. */
 	private static void knownRelations(Store store, String ids) {
 		for (String id : ids.split(",")) {
-			if (store.row("SysUserRelation", id) == null) {
-				throw new Refusal("人员关系不存在：" + id);
-			}
+			store.existing("SysUserRelation", id);
 		}
 	}
 
