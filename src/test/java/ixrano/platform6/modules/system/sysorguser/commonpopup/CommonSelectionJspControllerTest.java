@@ -137,7 +137,9 @@ public class CommonSelectionJspControllerTest extends WebTestBase {
 	public void pagesRolesGroupsAndPositionsToPick() throws Exception {
 		call("getSysRole?type=role&roleQueryKey=测角").andExpect(jsonPath("$.total").value(1)).andExpect(jsonPath("$.rows[0].orgIdentityName").value("总部"));
 		call("getSysGroup?type=group&queryKeyWord=群组描述").andExpect(jsonPath("$.rows[*].id", is(List.of("t5-grp"))));
-		call("getSysPosition?type=position&positionKeyWord=测").andExpect(jsonPath("$.rows[*].positionName", is(List.of("测工程师"))));
+		backendUser("t5plain", "pw");
+		mvc.perform(get(CS + "getSysPosition?type=position&positionKeyWord=测").session(login("t5plain", "pw")))
+				.andExpect(jsonPath("$.rows[*].positionName", is(List.of("测工程师"))));
 		call("getSysPosition?type=position&positionKeyWord=测&multipleOrg=n&page=2&rows=1")
 				.andExpect(jsonPath("$.total").value(2)).andExpect(jsonPath("$.rows[*].orgIdentityName", is(List.of("测分公司"))));
 	}

@@ -735,7 +735,7 @@ public class CommonSelectionJspController {
 
     private ModelAndView getGridDataByType(HttpServletRequest request,Map<String, Object> parameter) throws Exception {
     	//对Role管理员角色进行判断
-		Boolean isAdmin = false;
+		Boolean isAdmin = Boolean.TRUE.equals(request.getSession().getAttribute("USER_ADMIN"));
 	    Map<String, Object> page =  getPageInfo(request);
     	String appId = SessionHelper.getApplicationId();
     	String type = request.getParameter("type");
