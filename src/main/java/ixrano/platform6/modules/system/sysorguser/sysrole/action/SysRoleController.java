@@ -285,8 +285,7 @@ public class SysRoleController {
 			page.setPageNo(pageNo);
 			page.setPageSize(pageSize);
 			Map<String, Object> parameter = new LinkedHashMap<String, Object>();
-			@SuppressWarnings("unchecked")
-			Enumeration<String> names = (Enumeration<String>) request.getParameterNames();
+			Enumeration<String> names = request.getParameterNames();
 			while (names.hasMoreElements()) {
 				String key = names.nextElement();
 				if (!(key.equals("page") || key.equals("rows"))) {
@@ -331,8 +330,7 @@ public class SysRoleController {
 		page.setPageNo(pageNo);
 		page.setPageSize(pageSize);
 		Map<String, Object> parameter = new HashMap<String, Object>();
-		@SuppressWarnings("unchecked")
-		Enumeration<String> names = (Enumeration<String>) request.getParameterNames();
+		Enumeration<String> names = request.getParameterNames();
 		while (names.hasMoreElements()) {
 			String key = names.nextElement();
 			if (!(key.equals("page") || key.equals("rows"))&& !"".equals(request.getParameter(key)) && null != request.getParameter(key)) {
@@ -458,8 +456,7 @@ public class SysRoleController {
 		page.setAutoCount(true);
 		// get param to map
 		Map<String, Object> parameter = new HashMap<String, Object>();
-		@SuppressWarnings("unchecked")
-		Enumeration<String> names = (Enumeration<String>) request.getParameterNames();
+		Enumeration<String> names = request.getParameterNames();
 		while (names.hasMoreElements()) {
 			String key = names.nextElement();
 			if (!(key.equals("page") || key.equals("rows")) && request.getParameter(key) != null && !"".equals(request.getParameter(key))) {

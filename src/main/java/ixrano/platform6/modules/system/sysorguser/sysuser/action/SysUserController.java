@@ -273,7 +273,7 @@ public class SysUserController {
 						parameter,
 				new GenericType<ResponseMsg<Boolean>>() {});
 		if (responseMsg.getRetCode().equals("200")) {
-			return (Boolean) responseMsg.getResponseBody();
+			return responseMsg.getResponseBody();
 		} else {
 			log.error("error:"+responseMsg.getErrorDesc());
 			return null;
@@ -295,7 +295,7 @@ public class SysUserController {
 						parameter,
 				new GenericType<ResponseMsg<Boolean>>() {});
 		if (responseMsg.getRetCode().equals("200")) {
-			return (Boolean) responseMsg.getResponseBody();
+			return responseMsg.getResponseBody();
 		} else {
 			log.error("error:"+responseMsg.getErrorDesc());
 			return null;
@@ -339,7 +339,7 @@ public class SysUserController {
 						parameter,
 				new GenericType<ResponseMsg<Boolean>>() {});
 		if (responseMsg.getRetCode().equals("200")) {
-			return (Boolean) responseMsg.getResponseBody();
+			return responseMsg.getResponseBody();
 		} else {
 			log.error("error:"+responseMsg.getErrorDesc());
 			return null;
@@ -363,7 +363,7 @@ public class SysUserController {
 						parameter,
 				new GenericType<ResponseMsg<Boolean>>() {});
 		if (responseMsg.getRetCode().equals("200")) {
-			return (Boolean) responseMsg.getResponseBody();
+			return responseMsg.getResponseBody();
 		} else {
 			log.error("error:"+responseMsg.getErrorDesc());
 			throw new RuntimeException(responseMsg.getErrorDesc());
@@ -417,7 +417,7 @@ public class SysUserController {
 						parameter,
 				new GenericType<ResponseMsg<Boolean>>() {});
 		if (responseMsg.getRetCode().equals("200")) {
-			return (Boolean) responseMsg.getResponseBody();
+			return responseMsg.getResponseBody();
 		} else {
 			log.error("error:"+responseMsg.getErrorDesc());
 			throw new RuntimeException(responseMsg.getErrorDesc());
@@ -441,7 +441,7 @@ public class SysUserController {
 						parameter,
 				new GenericType<ResponseMsg<Boolean>>() {});
 		if (responseMsg.getRetCode().equals("200")) {
-			return (Boolean) responseMsg.getResponseBody();
+			return responseMsg.getResponseBody();
 		} else {
 			log.error("error:"+responseMsg.getErrorDesc());
 			return null;
@@ -673,7 +673,7 @@ public class SysUserController {
 								parameterbean,
 						new GenericType<ResponseMsg<SysUser>>() {});
 		if (responseMsg.getRetCode().equals("200")) {
-			return (SysUser) responseMsg.getResponseBody();
+			return responseMsg.getResponseBody();
 		} else {
 			log.error("error:"+responseMsg.getErrorDesc());
 			return null;
@@ -720,7 +720,7 @@ public class SysUserController {
 						mutiBean2,
 				new GenericType<ResponseMsg<List<Map<String, Object>>>>() {});
 		if (responseMsg.getRetCode().equals("200")) {
-			return (List<Map<String, Object>>) responseMsg.getResponseBody();
+			return responseMsg.getResponseBody();
 		} else {
 			throw new RuntimeException(responseMsg.getErrorDesc());
 		}
@@ -1084,7 +1084,7 @@ public class SysUserController {
 								parameterbean,
 						new GenericType<ResponseMsg<Paging<SysUser>>>() {});
 		if (responseMsg.getRetCode().equals("200")) {
-			return (Paging<SysUser>) responseMsg.getResponseBody();
+			return responseMsg.getResponseBody();
 		} else {
 			log.error("error:"+responseMsg.getErrorDesc());
 			return null;
@@ -1131,7 +1131,7 @@ public class SysUserController {
 		serverExp.setUnexportColumn(unContainFields);
 		serverExp.setDataGridHeaders(dataGridheaders);
 		// 通过部门控制器按当前查询条件获取导出数据
-		SysDeptController deptController=(SysDeptController) SpringMVCFactory.getBean(SysDeptController.class);
+		SysDeptController deptController=SpringMVCFactory.getBean(SysDeptController.class);
 		Collection<Map<String, Object>> data =deptController.getUserDataByPage1(request,langcode);
 		serverExp.setData(data);
 		map.addAttribute("export", serverExp);
@@ -1179,7 +1179,7 @@ public class SysUserController {
 	public IxranoResponseBody updateCurrentDeptByUserId(HttpServletRequest request){
 		String deptId = request.getParameter("deptId");
 		String orgId = request.getParameter("orgId");
-		SysUser sysUser=(SysUser)sysUserAPI.getSysUserById(SessionHelper.getLoginSysUserId(request));
+		SysUser sysUser=sysUserAPI.getSysUserById(SessionHelper.getLoginSysUserId(request));
 		// 部门须为该用户在该单位下的部门；未选部门时单位须为可切换的单位
 		@SuppressWarnings("unchecked")
 		boolean allowed = deptId == null || deptId.isEmpty()

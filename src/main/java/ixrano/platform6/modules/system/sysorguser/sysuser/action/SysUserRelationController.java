@@ -69,7 +69,7 @@ public class SysUserRelationController {
     @RequestMapping("/getAllSysUserRelationVo")
     public ModelAndView getAllSysUserRelationVo() throws Exception {
     	String url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUserRelation/getAllSysUserRelationVo/v1";
-		Collection<SysUserRelationVo> result = (Collection<SysUserRelationVo>) RestClient.doGet(url, new GenericType<ResponseMsg<Collection<SysUserRelationVo>>>() {}).getResponseBody();
+		Collection<SysUserRelationVo> result = RestClient.doGet(url, new GenericType<ResponseMsg<Collection<SysUserRelationVo>>>() {}).getResponseBody();
         ModelAndView mav = new ModelAndView();
         // Total is the full collection size, because this variant does no paging.
         mav.addObject("total", result.size());
@@ -202,7 +202,7 @@ public class SysUserRelationController {
             String datas = request.getParameter("datas");
             // datas must be a JSON array of SysUserRelationVo. A missing or malformed value
             // throws, and the catch returns failure with the exception message.
-            SysUserRelationVo[] SysUserRelationVoArray = (SysUserRelationVo[]) JsonHelper.getInstance().readValue(datas, SysUserRelationVo[].class);
+            SysUserRelationVo[] SysUserRelationVoArray = JsonHelper.getInstance().readValue(datas, SysUserRelationVo[].class);
             // Arrays.asList gives a fixed-size list backed by the parsed array.
             List<SysUserRelationVo> sysUserRelationVos = Arrays.asList(SysUserRelationVoArray);
             Map<String, Object> sessionParam = new HashMap<>();
