@@ -85,7 +85,7 @@ import redis.clients.jedis.ShardedJedis;
 @GrantSysCom
 public class SysUserController {
 	
-	private static final Collection<SysLookupSimpleVo> uTypes = new java.util.ArrayList<SysLookupSimpleVo>(2);
+	private static final Collection<SysLookupSimpleVo> uTypes = new ArrayList<SysLookupSimpleVo>(2);
 	static {
 		SysLookupSimpleVo entityUser = new SysLookupSimpleVo();
 		entityUser.setLookupCode("0");
@@ -192,7 +192,7 @@ public class SysUserController {
 		mav.addObject("isManager", isManager);
 		
 		// 状态[PLATFORM_USER_STATUS]
-		Collection<SysLookupSimpleVo> status = new java.util.ArrayList<SysLookupSimpleVo>(2);
+		Collection<SysLookupSimpleVo> status = new ArrayList<SysLookupSimpleVo>(2);
 
 		SysLookupSimpleVo vald = new SysLookupSimpleVo();
 		vald.setLookupCode("1");
@@ -263,7 +263,7 @@ public class SysUserController {
 	 * @参数 : @return
 	 * @返回值 : Boolean
 	 */
-	private Boolean checkLoginNameByIdRest(java.lang.String loginName, java.lang.String id) {
+	private Boolean checkLoginNameByIdRest(String loginName, String id) {
 		Map<String,Object> parameter = new HashMap<String,Object>();
 		parameter.put("loginName", (loginName==null?"":loginName));
 		parameter.put("id", (id==null?"":id));
@@ -286,7 +286,7 @@ public class SysUserController {
 	 * @参数 : @return
 	 * @返回值 : Boolean
 	 */
-	private Boolean checkLoginNameRest(java.lang.String value) {
+	private Boolean checkLoginNameRest(String value) {
 		Map<String,Object> parameter = new HashMap<String,Object>();
 		parameter.put("loginName", (value==null?"":value));
 		ResponseMsg<Boolean> responseMsg = RestClient.doPost(
@@ -330,7 +330,7 @@ public class SysUserController {
 	 * @参数 : @return
 	 * @返回值 : Boolean
 	 */
-	private Boolean checkUnitCodeRest(java.lang.String value) {
+	private Boolean checkUnitCodeRest(String value) {
 		Map<String,Object> parameter = new HashMap<String,Object>();
 		parameter.put("value", (value==null?"":value));
 		ResponseMsg<Boolean> responseMsg = RestClient.doPost(
@@ -353,7 +353,7 @@ public class SysUserController {
 	 * @参数 : @return
 	 * @返回值 : Boolean
 	 */
-	private Boolean checkUnitCodeByIdRest(java.lang.String value , java.lang.String id) {
+	private Boolean checkUnitCodeByIdRest(String value , String id) {
 		Map<String,Object> parameter = new HashMap<String,Object>();
 		parameter.put("value", (value==null?"":value));
 		parameter.put("id", (id==null?"":id));
@@ -408,7 +408,7 @@ public class SysUserController {
 	 * @参数 : @return
 	 * @返回值 : Boolean
 	 */
-	private Boolean checkUserCodeRest(java.lang.String value ) {
+	private Boolean checkUserCodeRest(String value ) {
 		Map<String,Object> parameter = new HashMap<String,Object>();
 		parameter.put("value", (value==null?"":value));
 		ResponseMsg<Boolean> responseMsg = RestClient.doPost(
@@ -431,7 +431,7 @@ public class SysUserController {
 	 * @参数 : @return
 	 * @返回值 : Boolean
 	 */
-	private Boolean checkUserCodeByIdRest(java.lang.String value , java.lang.String id) {
+	private Boolean checkUserCodeByIdRest(String value , String id) {
 		Map<String,Object> parameter = new HashMap<String,Object>();
 		parameter.put("value", (value==null?"":value));
 		parameter.put("id", (id==null?"":id));
@@ -597,7 +597,7 @@ public class SysUserController {
 		mav.addObject("isManager", isManager);
 		
 		// 状态[PLATFORM_USER_STATUS]
-		Collection<SysLookupSimpleVo> status = new java.util.ArrayList<SysLookupSimpleVo>(2);
+		Collection<SysLookupSimpleVo> status = new ArrayList<SysLookupSimpleVo>(2);
 
 		SysLookupSimpleVo vald = new SysLookupSimpleVo();
 		vald.setLookupCode("1");
@@ -641,7 +641,7 @@ public class SysUserController {
 	 * @param string
 	 * @param string2
 	 */
-	private void addKeyValueRest(java.lang.String string, java.lang.String string2) {
+	private void addKeyValueRest(String string, String string2) {
 		Map<String,Object> parameter = new HashMap<String,Object>();
 		parameter.put("string", (string==null?"":string));
 		parameter.put("string2", (string2==null?"":string2));		
