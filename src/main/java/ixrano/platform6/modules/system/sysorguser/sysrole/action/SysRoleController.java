@@ -153,8 +153,7 @@ public class SysRoleController {
 			result.put("errno", 1);
 			result.put("msg", responseMsg.getErrorDesc());
 		}
-		ResponseEntity<Map<String, Object>> dd = new ResponseEntity<Map<String, Object>>(result,HttpStatus.OK);
-		return dd;
+		return new ResponseEntity<Map<String, Object>>(result,HttpStatus.OK);
 	}
 
 	/**

@@ -686,8 +686,7 @@ public class SysUserController {
 	 * @return
 	 */
 	private SysUser getSysUserByIdRest(String userId) {
-		SysUser sysUser = sysUserAPI.getSysUserById(userId);
-		return sysUser;
+		return sysUserAPI.getSysUserById(userId);
 	}
 
 	@RequestMapping("/getMapDept")
