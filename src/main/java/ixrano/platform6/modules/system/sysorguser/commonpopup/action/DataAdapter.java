@@ -25,14 +25,14 @@ public interface DataAdapter {
     /**
      *  方法说明：集合收集的选用户
      *
-     * @param roleId      节点标识
+     * @param targetId    节点标识
      * @param extParam    扩展参数
-     * @param orgIndent   查询字符
+     * @param queryName   查询字符
      * @param type        多组织选人控制值
      *
      * @return 用户节点列表
      */
-    List<Node> querryUserById(String roleId, String extParam, String orgIndent, String type);
+    List<Node> querryUserById(String targetId, String extParam, String queryName, String type);
 
 
 }

@@ -74,7 +74,7 @@ public class SelectionUser2Controller {
 
     /**
      * 方法说明：得到系统组列表
-     * @param positionId      系统组标识
+     * @param groupId         系统组标识
      * @param type            多组织选人控制bool值
      * @param extParam        传递的角色参数
      * @param userKeyWord     查询字符
@@ -83,15 +83,15 @@ public class SelectionUser2Controller {
      */
     @RequestMapping("/g")
     @ResponseBody
-    public List<Node> getSysGroup(@RequestParam(value = "pid", required = false) String positionId, @RequestParam(value = "multipleOrg", required = false) String type, @RequestParam(value = "extParameter", required = false) String extParam,
+    public List<Node> getSysGroup(@RequestParam(value = "pid", required = false) String groupId, @RequestParam(value = "multipleOrg", required = false) String type, @RequestParam(value = "extParameter", required = false) String extParam,
                                   @RequestParam(value = "userKeyWord", required = false) String userKeyWord, HttpSession session) {
-        return returnNodes(positionId, type, extParam, userKeyWord, session, sysGroupData);
+        return returnNodes(groupId, type, extParam, userKeyWord, session, sysGroupData);
     }
 
     /**
      * 方法说明：得到私人分组策略
      *
-     * @param positionId      私人分组标识
+     * @param groupId         私人分组标识
      * @param type            多组织选人控制bool值
      * @param extParam        传递的角色参数
      * @param userKeyWord     查询字符
@@ -100,14 +100,14 @@ public class SelectionUser2Controller {
      */
     @RequestMapping("/gp")
     @ResponseBody
-    public List<Node> getPersonelGroup(@RequestParam(value = "pid", required = false) String positionId, @RequestParam(value = "multipleOrg", required = false) String type, @RequestParam(value = "extParameter", required = false) String extParam,
+    public List<Node> getPersonelGroup(@RequestParam(value = "pid", required = false) String groupId, @RequestParam(value = "multipleOrg", required = false) String type, @RequestParam(value = "extParameter", required = false) String extParam,
                                        @RequestParam(value = "userKeyWord", required = false) String userKeyWord, HttpSession session) {
-        return returnNodes(positionId, type, extParam, userKeyWord, session, personalGroup);
+        return returnNodes(groupId, type, extParam, userKeyWord, session, personalGroup);
     }
 
     /**
      * 方法说明：通过数据适配器得到节点列表
-     * @param roleId          节点标识
+     * @param targetId        节点标识
      * @param type            多组织选人控制bool值
      * @param extParam        传递的角色参数
      * @param userKeyWord     查询字符
@@ -115,7 +115,7 @@ public class SelectionUser2Controller {
      * @param dataAdapter     数据适配器
      * @return 节点列表
      */
-    private List<Node> returnNodes(String roleId, String type, String extParam, String userKeyWord, HttpSession session, DataAdapter dataAdapter) {
+    private List<Node> returnNodes(String targetId, String type, String extParam, String userKeyWord, HttpSession session, DataAdapter dataAdapter) {
         //如果搜索内容不为空，则进行搜索操作
         if (userKeyWord != null) {
             List<Node> nodes = dataAdapter.getData(type, session, extParam);
@@ -131,9 +131,9 @@ public class SelectionUser2Controller {
             }
             return nodes;
         }
-        if (roleId != null) {
+        if (targetId != null) {
             //实现 延迟加载
-            return dataAdapter.querryUserById(roleId, extParam, userKeyWord, type);
+            return dataAdapter.querryUserById(targetId, extParam, userKeyWord, type);
         }
         return dataAdapter.getData(type, session, extParam);
     }

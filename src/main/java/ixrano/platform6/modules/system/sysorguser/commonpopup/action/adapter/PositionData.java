@@ -27,8 +27,8 @@ public class PositionData extends AbstractDataAdapter {
 
     @Override
     protected List<Node> getRealDate(List<String> orgIndeneity) {
-        List<SysPosition> roles = sysPositionAPI.getAllSysPositionList();
-        return convert2ListNodes(roles,orgIndeneity);
+        List<SysPosition> positions = sysPositionAPI.getAllSysPositionList();
+        return convert2ListNodes(positions,orgIndeneity);
     }
 
     @Override

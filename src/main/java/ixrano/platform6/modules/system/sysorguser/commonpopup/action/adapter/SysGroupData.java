@@ -27,8 +27,8 @@ public class SysGroupData extends AbstractDataAdapter {
 
     @Override
     protected List<Node> getRealDate(List<String> orgIndeneity) {
-        List<SysGroup> roles = sysGroupAPI.getAllSysGroupList();
-        return convert2ListNodes(roles,orgIndeneity);
+        List<SysGroup> groups = sysGroupAPI.getAllSysGroupList();
+        return convert2ListNodes(groups,orgIndeneity);
     }
 
     @Override
