@@ -160,7 +160,7 @@ public class SysGroupController {
     @ResponseBody
     public Map<String, Object> getSysGroupListByPage(Page<Map<String, Object>> page, HttpServletRequest request) throws Exception {
         // Sized for the two keys returned below, "total" and "rows".
-        Map<String, Object> rest = new HashMap<String, Object>(2);
+        Map<String, Object> result = new HashMap<String, Object>(2);
         String searchName = request.getParameter("searchName");
         String validFlag = request.getParameter("validFlag");
 
@@ -193,9 +193,9 @@ public class SysGroupController {
         // other code throws, and no partial map is returned.
         if (responseMsg.getRetCode().equals("200")) {
             page = responseMsg.getResponseBody();
-            rest.put("total", page.getEntityCount());
-            rest.put("rows", page.getEntities());
-            return rest;
+            result.put("total", page.getEntityCount());
+            result.put("rows", page.getEntities());
+            return result;
         } else {
             log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
             throw new RuntimeException(responseMsg.getErrorDesc());
@@ -240,11 +240,11 @@ public class SysGroupController {
 
             // dto1 carries the paging and dto2 carries the filters. The remote endpoint reads them
             // in that order.
-            Muti2Bean<Paging<SysUser>, Map<String, Object>> map = new Muti2Bean<>();
-            map.setDto1(page);
-            map.setDto2(parameter);
+            Muti2Bean<Paging<SysUser>, Map<String, Object>> mb = new Muti2Bean<>();
+            mb.setDto1(page);
+            mb.setDto2(parameter);
             String url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysGroup/getSysUserListByGroupIdAndPage/v1";
-            ResponseMsg<Paging<SysUser>> responseMsg = RestClient.doPost(url, map, new GenericType<ResponseMsg<Paging<SysUser>>>() {
+            ResponseMsg<Paging<SysUser>> responseMsg = RestClient.doPost(url, mb, new GenericType<ResponseMsg<Paging<SysUser>>>() {
             });
             if (responseMsg.getRetCode().equals("200")) {
                 page = responseMsg.getResponseBody();

@@ -353,7 +353,7 @@ public class SysRoleController {
 			return null;
 		}
 			List<SysRole> list = page.getResult();
-			List<Map<String, Object>> p = new ArrayList<Map<String, Object>>(
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>(
 					list.size());
 			for (SysRole sysRole : list) {
 				Map<String, Object> map = new HashMap<String, Object>();
@@ -364,8 +364,8 @@ public class SysRoleController {
 				map.put("desc", sysRole.getDesc());
 				map.put("orderBy", sysRole.getOrderBy());
 				String validFlag = sysRole.getValidFlag();
-				Collection<SysLookupSimpleVo> planAcceptModeLookupList = sysLookupAPI.getLookUpListByTypeByAppIdWithLg("PLATFORM_VALID_FLAG", RestClientConfig.systemid,languageCode);
-				for (SysLookupSimpleVo sysLookupSimpleVo : planAcceptModeLookupList) {
+				Collection<SysLookupSimpleVo> validFlagLookupList = sysLookupAPI.getLookUpListByTypeByAppIdWithLg("PLATFORM_VALID_FLAG", RestClientConfig.systemid,languageCode);
+				for (SysLookupSimpleVo sysLookupSimpleVo : validFlagLookupList) {
 					if (sysLookupSimpleVo.getLookupCode().equals(validFlag)) {
 						validFlag  = sysLookupSimpleVo.getLookupName();
 						break;
@@ -381,9 +381,9 @@ public class SysRoleController {
 					}
 				}
 				map.put("usageModifier", usageModifier);
-				p.add(map);
+				rows.add(map);
 			}
-			return p;
+			return rows;
 	}
 
 	/**
@@ -666,14 +666,14 @@ public class SysRoleController {
 		clientExp.setUnexportColumn(unContainFields);
 		clientExp.setDataGridHeaders(dataGridheaders);
 		Collection<SysLookupSimpleVo> lookupList = sysLookupAPI.getLookUpListByTypeByAppIdWithLg("PLATFORM_USAGE_MODIFIER", RestClientConfig.systemid,langcode);
-		final Map<String, String> mapRoleType = new HashMap<String, String>(lookupList.size());
+		final Map<String, String> mapUsageModifier = new HashMap<String, String>(lookupList.size());
 		for (SysLookupSimpleVo v : lookupList) {
-			mapRoleType.put(v.getLookupCode(), v.getLookupName());
+			mapUsageModifier.put(v.getLookupCode(), v.getLookupName());
 		}
 
-		Collection<SysLookupSimpleVo> planAcceptModeLookupList = sysLookupAPI.getLookUpListByTypeByAppIdWithLg("PLATFORM_VALID_FLAG", RestClientConfig.systemid,langcode);
+		Collection<SysLookupSimpleVo> validFlagLookupList = sysLookupAPI.getLookUpListByTypeByAppIdWithLg("PLATFORM_VALID_FLAG", RestClientConfig.systemid,langcode);
 		final Map<String, String> mapValidFlag = new HashMap<String, String>(lookupList.size());
-		for (SysLookupSimpleVo sysLookupSimpleVo : planAcceptModeLookupList) {
+		for (SysLookupSimpleVo sysLookupSimpleVo : validFlagLookupList) {
 			mapValidFlag.put(sysLookupSimpleVo.getLookupCode(), sysLookupSimpleVo.getLookupName());
 		}
 
@@ -684,7 +684,7 @@ public class SysRoleController {
 				if (null != data.get(field)) {
 					result = data.get(field).toString();
 					if ("usageModifier".equals(field)) {
-						result = mapRoleType.get(data.get(field));
+						result = mapUsageModifier.get(data.get(field));
 					} else if ("validFlag".equals(field)) {
 						result = mapValidFlag.get(data.get(field));
 					}
@@ -738,11 +738,11 @@ public class SysRoleController {
 		ShardedJedis jedis =null;
 		 try{
 			 jedis = jedisSentinelPool.getResource();
-			 List<String> temp = jedis.lrange("roles", 0, -1);
-			 PlatformConstant.ID_ADMIN = temp.get(0);
-			 PlatformConstant.ID_SYSADMIN = temp.get(1);
-			 PlatformConstant.ID_SAFEADMIN = temp.get(2);
-			 PlatformConstant.ID_SAFEAUDI = temp.get(3);
+			 List<String> roleIds = jedis.lrange("roles", 0, -1);
+			 PlatformConstant.ID_ADMIN = roleIds.get(0);
+			 PlatformConstant.ID_SYSADMIN = roleIds.get(1);
+			 PlatformConstant.ID_SAFEADMIN = roleIds.get(2);
+			 PlatformConstant.ID_SAFEAUDI = roleIds.get(3);
 		 }finally {
 		      if(jedis!=null)
 		    	  jedisSentinelPool.returnResource(jedis);

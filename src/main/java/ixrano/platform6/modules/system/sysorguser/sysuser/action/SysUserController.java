@@ -638,13 +638,13 @@ public class SysUserController {
 
 	/**
 	 * 增加缓存内容
-	 * @param string
-	 * @param string2
+	 * @param key
+	 * @param value
 	 */
-	private void addKeyValueRest(String string, String string2) {
+	private void addKeyValueRest(String key, String value) {
 		Map<String,Object> parameter = new HashMap<String,Object>();
-		parameter.put("string", (string==null?"":string));
-		parameter.put("string2", (string2==null?"":string2));		
+		parameter.put("string", (key==null?"":key));
+		parameter.put("string2", (value==null?"":value));		
 
 		ResponseMsg<Void> responseMsg = RestClient.doPost(
 						RestClientConfig.getRestHost("sysuser")

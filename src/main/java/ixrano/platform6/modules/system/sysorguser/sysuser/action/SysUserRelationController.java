@@ -240,8 +240,8 @@ public class SysUserRelationController {
         String lookupType = request.getParameter("lookupType");
         // lookupType comes straight from the request and is looked up under this system id in the
         // cookie's language.
-        Collection<SysLookupSimpleVo> secretLevel = upLoader.getLookUpListByTypeByAppIdWithLg(lookupType, RestClientConfig.systemid, langcode);
-        mav.addObject("lookup", secretLevel);
+        Collection<SysLookupSimpleVo> lookupList = upLoader.getLookUpListByTypeByAppIdWithLg(lookupType, RestClientConfig.systemid, langcode);
+        mav.addObject("lookup", lookupList);
         return mav;
     }
     
