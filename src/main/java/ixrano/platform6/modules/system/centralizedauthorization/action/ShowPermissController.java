@@ -488,7 +488,7 @@ public class ShowPermissController  {
        */
 	@SuppressWarnings("unchecked")
 	private  List<SysMenuVo>  getAllSubObjectInPermisson(String userId){
-        SysMenuAPI menuAPI = (SysMenuAPI) CacheSpringFactory.getInstance().getBean(SysMenuAPI.class);
+        SysMenuAPI menuAPI = CacheSpringFactory.getInstance().getBean(SysMenuAPI.class);
         HttpServletRequest req = ContextHolder.getRequest();
         List<SysMenuVo>  allMenus =  menuAPI.getAllSubObjectInPermisson(
 			SessionHelper.getApplicationId(),
@@ -500,7 +500,7 @@ public class ShowPermissController  {
 	    
 
 	    private  Collection<Map<String, Object>>  getAllSubObjectInPermissonnew(String userId){
-	        SysMenuAPI menuAPI = (SysMenuAPI) CacheSpringFactory.getInstance().getBean(SysMenuAPI.class);
+	        SysMenuAPI menuAPI = CacheSpringFactory.getInstance().getBean(SysMenuAPI.class);
 	        HttpServletRequest req = ContextHolder.getRequest();
 	        Collection<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 	        Set<String> userPermissResouce = SecurityUtil.findPermissions(userId);
@@ -531,7 +531,7 @@ public class ShowPermissController  {
 		}
 	    
 	    private  Collection<Map<String, Object>>  getAllSubObjectInPermissonPortal(String userId){
-	        SysMenuAPI menuAPI = (SysMenuAPI) CacheSpringFactory.getInstance().getBean(SysMenuAPI.class);
+	        SysMenuAPI menuAPI = CacheSpringFactory.getInstance().getBean(SysMenuAPI.class);
 	        HttpServletRequest req = ContextHolder.getRequest();
 	         Collection<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 	         Set<String> userPermissResouce = SecurityUtil.findPermissions(userId);

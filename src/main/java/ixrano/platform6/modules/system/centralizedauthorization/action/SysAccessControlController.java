@@ -67,7 +67,7 @@ public class SysAccessControlController extends ActionBase
             if (json != null && !"".equals(json))
             {
                 JsonHelper hp = JsonHelper.getInstance();
-                queryParam = (Map<String, Object>) hp.readValue(json, new TypeReference<Map<String, Object>>()
+                queryParam = hp.readValue(json, new TypeReference<Map<String, Object>>()
                 {
                 });
             }

@@ -57,7 +57,7 @@ public class WsComponentManager
         try
         {
             String url = RestClientConfig.getRestHost("sysresource") + "/api/platform6/centralizedauthorization/SysResource/getSysResourceById/v1";
-            SysResource resource = (SysResource)RestClient.doPost(url, resourceId, new GenericType<ResponseMsg<SysResource>>(){}).getResponseBody();
+            SysResource resource = RestClient.doPost(url, resourceId, new GenericType<ResponseMsg<SysResource>>(){}).getResponseBody();
             if (resource == null)
             {
                 rm.setFlag(PlatformConstant.OpResult.failure);
@@ -114,7 +114,7 @@ public class WsComponentManager
             map.put("type", "COMPONENT");
             map.put("parentId", resourceId);
             String comp_url = RestClientConfig.getRestHost("sysresource") + "/api/platform6/centralizedauthorization/SysResource/getByCodition/v1";
-            Collection<SysResource> comps = (Collection) RestClient.doPost(comp_url, map, new GenericType<ResponseMsg<Collection<SysResource>>>()
+            Collection<SysResource> comps = RestClient.doPost(comp_url, map, new GenericType<ResponseMsg<Collection<SysResource>>>()
             {
             }).getResponseBody();
             String userIdKey = "userId";

@@ -159,7 +159,7 @@ public class SysPermissionTreeController
             // Any return code other than the string "200" returns early with only an "error" entry
             // and no "result" or "data".
             if (responseMsg.getRetCode().equals("200")) {
-                nodes = (List<TreeNode>)responseMsg.getResponseBody();
+                nodes = responseMsg.getResponseBody();
             }else{
                 logger.error("url:" + restUrl+",error:" + responseMsg.getErrorDesc());
                 mv.addObject("error",responseMsg.getErrorDesc());
@@ -217,7 +217,7 @@ public class SysPermissionTreeController
 
             ResponseMsg<List<Map<String, Object>>> responseMsg = RestClient.doPost(restUrl,data, new GenericType<ResponseMsg<List<Map<String, Object>>>>() {});
             if (responseMsg.getRetCode().equals("200")) {
-                resourcelist = (List<Map<String, Object>>)responseMsg.getResponseBody();
+                resourcelist = responseMsg.getResponseBody();
             }else{
                 logger.error("url:" + restUrl+",error:" + responseMsg.getErrorDesc());
                 mv.addObject("error",responseMsg.getErrorDesc());
@@ -269,7 +269,7 @@ public class SysPermissionTreeController
             String restUrl = RestClientConfig.getRestHost("sysresource")+ _REST_URL + "getSysPermssionAccessByPid/v1"; ;
             ResponseMsg<List<Map<String, Object>>> responseMsg = RestClient.doPost(restUrl,id, new GenericType<ResponseMsg<List<Map<String, Object>>>>() {});
             if (responseMsg.getRetCode().equals("200")) {
-                resourcelist = (List<Map<String, Object>>)responseMsg.getResponseBody();
+                resourcelist = responseMsg.getResponseBody();
             }else{
                 logger.error("url:" + restUrl+",error:" + responseMsg.getErrorDesc());
                 mv.addObject("error",responseMsg.getErrorDesc());
@@ -503,7 +503,7 @@ public class SysPermissionTreeController
         ResponseMsg<Integer> responseMsg = RestClient.doPost(restUrl,parameter, new GenericType<ResponseMsg<Integer>>() {});
         if (responseMsg.getRetCode().equals("200")) {
             // Returns the remote count. The value -1 marks a failed query.
-            return (Integer)responseMsg.getResponseBody();
+            return responseMsg.getResponseBody();
         }else{
             logger.error("url:" + restUrl+",error:" + responseMsg.getErrorDesc());
             return -1;
@@ -533,7 +533,7 @@ public class SysPermissionTreeController
             data.setDto3(orgId);
             ResponseMsg<List<TreeNode>> responseMsg = RestClient.doPost(restUrl,data, new GenericType<ResponseMsg<List<TreeNode>>>() {});
             if (responseMsg.getRetCode().equals("200")) {
-                nodes = (List<TreeNode>)responseMsg.getResponseBody();
+                nodes = responseMsg.getResponseBody();
             }else{
                 logger.error("url:" + restUrl+",error:" + responseMsg.getErrorDesc());
                 // A REST failure throws, so the caller reports failure.
@@ -569,7 +569,7 @@ public class SysPermissionTreeController
             data.setDto3(SessionHelper.getCurrentOrgIdentity(request));
             ResponseMsg<List<TreeNode>> responseMsg = RestClient.doPost(restUrl,data, new GenericType<ResponseMsg<List<TreeNode>>>() {});
             if (responseMsg.getRetCode().equals("200")) {
-                list = (List<TreeNode>)responseMsg.getResponseBody();
+                list = responseMsg.getResponseBody();
             }else{
                 logger.error("url:" + restUrl+",error:" + responseMsg.getErrorDesc());
                 throw new RuntimeException(responseMsg.getErrorDesc());
