@@ -128,7 +128,7 @@ public class RefreshCacheController {
 	private boolean refreshUser() throws Exception{
 		String restHost = RestClientConfig.getRestHost("syshirosecurity");
 		String restURL = restHost + "/api/commonloader/reload/SysUser";
-		RestClient.doGet(restURL, new javax.ws.rs.core.GenericType<ResponseMsg<Void>>(){});
+		RestClient.doGet(restURL, new GenericType<ResponseMsg<Void>>(){});
 		
 		return true;
 	}
@@ -136,7 +136,7 @@ public class RefreshCacheController {
 	private boolean refreshDept() throws Exception{
 		String restHost = RestClientConfig.getRestHost("syshirosecurity");
 		String restURL = restHost + "/api/commonloader/reload/SysDept";
-		RestClient.doGet(restURL, new javax.ws.rs.core.GenericType<ResponseMsg<Void>>(){});
+		RestClient.doGet(restURL, new GenericType<ResponseMsg<Void>>(){});
 		
 		return true;
 	}
@@ -144,7 +144,7 @@ public class RefreshCacheController {
 	private boolean refreshDeptTl() throws Exception{
 		String restHost = RestClientConfig.getRestHost("syshirosecurity");
 		String restURL = restHost + "/api/commonloader/reload/SysDeptTl";
-		RestClient.doGet(restURL, new javax.ws.rs.core.GenericType<ResponseMsg<Void>>(){});
+		RestClient.doGet(restURL, new GenericType<ResponseMsg<Void>>(){});
 		
 		return true;
 	}
@@ -152,7 +152,7 @@ public class RefreshCacheController {
 	private boolean refreshOrg() throws Exception{
 		String restHost = RestClientConfig.getRestHost("syshirosecurity");
 		String restURL = restHost + "/api/commonloader/reload/SysOrg";
-		RestClient.doGet(restURL, new javax.ws.rs.core.GenericType<ResponseMsg<Void>>(){});
+		RestClient.doGet(restURL, new GenericType<ResponseMsg<Void>>(){});
 		
 		return true;
 	}
@@ -160,7 +160,7 @@ public class RefreshCacheController {
 	private boolean refreshOrgTl() throws Exception{
 		String restHost = RestClientConfig.getRestHost("syshirosecurity");
 		String restURL = restHost + "/api/commonloader/reload/SysOrgTl";
-		RestClient.doGet(restURL, new javax.ws.rs.core.GenericType<ResponseMsg<Void>>(){});
+		RestClient.doGet(restURL, new GenericType<ResponseMsg<Void>>(){});
 				
 		return true;
 	}
@@ -168,7 +168,7 @@ public class RefreshCacheController {
 	private boolean refreshGroup() throws Exception{
 		String restHost = RestClientConfig.getRestHost("syshirosecurity");
 		String restURL = restHost + "/api/commonloader/reload/SysGroup";
-		RestClient.doGet(restURL, new javax.ws.rs.core.GenericType<ResponseMsg<Void>>(){});
+		RestClient.doGet(restURL, new GenericType<ResponseMsg<Void>>(){});
 				
 		return true;
 	}
@@ -176,7 +176,7 @@ public class RefreshCacheController {
 	private boolean refreshGroupTl() throws Exception{
 		String restHost = RestClientConfig.getRestHost("syshirosecurity");
 		String restURL = restHost + "/api/commonloader/reload/SysGroupTl";
-		RestClient.doGet(restURL, new javax.ws.rs.core.GenericType<ResponseMsg<Void>>(){});
+		RestClient.doGet(restURL, new GenericType<ResponseMsg<Void>>(){});
 				
 		return true;
 	}
@@ -184,7 +184,7 @@ public class RefreshCacheController {
 	private boolean refreshRole() throws Exception{
 		String restHost = RestClientConfig.getRestHost("syshirosecurity");
 		String restURL = restHost + "/api/commonloader/reload/SysRole";
-		RestClient.doGet(restURL, new javax.ws.rs.core.GenericType<ResponseMsg<Void>>(){});
+		RestClient.doGet(restURL, new GenericType<ResponseMsg<Void>>(){});
 						
 		return true;
 	}
@@ -192,7 +192,7 @@ public class RefreshCacheController {
 	private boolean refreshPosition() throws Exception{
 		String restHost = RestClientConfig.getRestHost("syshirosecurity");
 		String restURL = restHost + "/api/commonloader/reload/SysPosition";
-		RestClient.doGet(restURL, new javax.ws.rs.core.GenericType<ResponseMsg<Void>>(){});
+		RestClient.doGet(restURL, new GenericType<ResponseMsg<Void>>(){});
 						
 		return true;
 	}
@@ -200,7 +200,7 @@ public class RefreshCacheController {
 	private boolean refreshPositionTl() throws Exception{
 		String restHost = RestClientConfig.getRestHost("syshirosecurity");
 		String restURL = restHost + "/api/commonloader/reload/SysPositionTl";
-		RestClient.doGet(restURL, new javax.ws.rs.core.GenericType<ResponseMsg<Void>>(){});
+		RestClient.doGet(restURL, new GenericType<ResponseMsg<Void>>(){});
 								
 		return true;
 	}
@@ -208,7 +208,7 @@ public class RefreshCacheController {
 	private boolean refreshUserDeptPosition() throws Exception{
 		String restHost = RestClientConfig.getRestHost("syshirosecurity");
 		String restURL = restHost + "/api/commonloader/reload/SysUserDeptPosition";
-		RestClient.doGet(restURL, new javax.ws.rs.core.GenericType<ResponseMsg<Void>>(){});
+		RestClient.doGet(restURL, new GenericType<ResponseMsg<Void>>(){});
 										
 		return true;
 	}
@@ -216,7 +216,7 @@ public class RefreshCacheController {
 	private boolean refreshUserGroup() throws Exception{
 		String restHost = RestClientConfig.getRestHost("syshirosecurity");
 		String restURL = restHost + "/api/commonloader/reload/SysUserGroup";
-		RestClient.doGet(restURL, new javax.ws.rs.core.GenericType<ResponseMsg<Void>>(){});
+		RestClient.doGet(restURL, new GenericType<ResponseMsg<Void>>(){});
 										
 		return true;
 	}
@@ -224,7 +224,7 @@ public class RefreshCacheController {
 	private boolean refreshUserRole() throws Exception{
 		String restHost = RestClientConfig.getRestHost("syshirosecurity");
 		String restURL = restHost + "/api/commonloader/reload/SysUserRole";
-		RestClient.doGet(restURL, new javax.ws.rs.core.GenericType<ResponseMsg<Void>>(){});
+		RestClient.doGet(restURL, new GenericType<ResponseMsg<Void>>(){});
 										
 		return true;
 	}
@@ -232,7 +232,7 @@ public class RefreshCacheController {
 	private boolean refreshSysApplication() throws Exception{
 		String restHost = RestClientConfig.getRestHost("syshirosecurity");
 		String restURL = restHost + "/api/commonloader/reload/SysApplication";
-		RestClient.doGet(restURL, new javax.ws.rs.core.GenericType<ResponseMsg<Void>>(){});
+		RestClient.doGet(restURL, new GenericType<ResponseMsg<Void>>(){});
 												
 		return true;
 	}
@@ -251,7 +251,7 @@ public class RefreshCacheController {
 
 		String restHost = RestClientConfig.getRestHost("syshirosecurity");
 		String restURL = restHost + "/api/commonloader/reload/MenuDto-MenuPortletDto";
-		RestClient.doGet(restURL, new javax.ws.rs.core.GenericType<ResponseMsg<Void>>(){});		
+		RestClient.doGet(restURL, new GenericType<ResponseMsg<Void>>(){});		
 		
 		return true;
 	}
@@ -263,7 +263,7 @@ public class RefreshCacheController {
 		SecurityUtil.deleteCache(SessionHelper.getApplicationId()+"_NOT_"); // 先清除
 		
 		String url = RestClientConfig.getRestHost("syshirosecurity") + "/api/platform6/shiroSecurity/permisstion/reloadPermisstonCache/v1";
-		RestClient.doGet(url, new javax.ws.rs.core.GenericType<ResponseMsg<Void>>(){});
+		RestClient.doGet(url, new GenericType<ResponseMsg<Void>>(){});
 				
 		return true;
 	}
@@ -272,7 +272,7 @@ public class RefreshCacheController {
 	private boolean refreshProcess() throws Exception {
 		Muti1Bean<String> args1 = new Muti1Bean(null);
 		String url1 = RestClientConfig.getRestHost("bpmadmin") + "/api/bpm/bpmadmin/processPublishManage/processEngineLoad/v1";
-		RestClient.doPost(url1, args1, new javax.ws.rs.core.GenericType<ResponseMsg<Void>>(){}).getResponseBody();
+		RestClient.doPost(url1, args1, new GenericType<ResponseMsg<Void>>(){}).getResponseBody();
 
 		// 第二步 将其中加载的流程缓存分散到netty节点
 		String nettys = sysProfileAPI.getProfileValueByCodeByAppId("PLATFORM_V6_NETTYS", SessionHelper.getApplicationId());

@@ -18,6 +18,6 @@ class ReloadThread extends Thread {
     @Override
     public void run() {
     	String url = this.nettyUrl + "/api/bpm/bpmadmin/processPublishManage/processEngineLoad/v1";
-    	RestClient.doPost(url, this.bean, new javax.ws.rs.core.GenericType<ResponseMsg<Void>>(){}).getResponseBody();
+    	RestClient.doPost(url, this.bean, new GenericType<ResponseMsg<Void>>(){}).getResponseBody();
     }
 }
