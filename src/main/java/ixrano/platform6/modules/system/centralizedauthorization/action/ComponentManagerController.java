@@ -304,11 +304,11 @@ public class ComponentManagerController {
         if (urlId != null && urlId.length()>0 && targetId!=null && targetId.length()>0){
             String url = RestClientConfig.getRestHost("sysresource")+"/api/platform6/centralizedauthorization/SysAccesscontrol/getResourceAccesscontrol/v1";
             ResponseMsg<List<Map<String, Object>>> response = RestClient.doPost(url, map,new GenericType<ResponseMsg<List<Map<String, Object>>>>(){});
-            List<Map<String, Object>> urls = response.getResponseBody();
+            List<Map<String, Object>> racList = response.getResponseBody();
 
             Map<String, Map<String, Object>> racMap = new HashMap<>();
-            if(urls!=null && !urls.isEmpty()){
-                for (Map<String, Object> rac : urls)
+            if(racList!=null && !racList.isEmpty()){
+                for (Map<String, Object> rac : racList)
                 {
                     racMap.put(rac.get("ID").toString(), rac);
                 }
@@ -345,10 +345,10 @@ public class ComponentManagerController {
             resourceList = null;
             racMap.clear();
             racMap = null;
-            if (urls != null) {
-                urls.clear();
+            if (racList != null) {
+                racList.clear();
             }
-            urls = null;
+            racList = null;
             if (retResourceAccess != null && !retResourceAccess.isEmpty()) {
                 mav.addObject("rows", retResourceAccess);
             }else{

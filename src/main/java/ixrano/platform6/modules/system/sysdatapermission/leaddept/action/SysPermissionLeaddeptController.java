@@ -160,13 +160,13 @@ public class SysPermissionLeaddeptController {
             return mav;
         }
         try {
-            SysPermissionLeaddept[] tet = null;
+            SysPermissionLeaddept[] leadDepts = null;
 
             // datas must be a JSON array of leader records. A parse error reaches the catch below
             // and is returned as a failure.
-            tet = JsonHelper.getInstance().readValue(datas, SysPermissionLeaddept[].class);
+            leadDepts = JsonHelper.getInstance().readValue(datas, SysPermissionLeaddept[].class);
             String restUrl = RestClientConfig.getRestHost("sysresource") + _REST_URL + "insertOrUpdateSysPermissionLeaddept/" + orgIdentiy + "/v1";
-            ResponseMsg<Void> responseMsg = RestClient.doPost(restUrl, tet, new GenericType<ResponseMsg<Void>>() {});
+            ResponseMsg<Void> responseMsg = RestClient.doPost(restUrl, leadDepts, new GenericType<ResponseMsg<Void>>() {});
             if (!responseMsg.getRetCode().equals("200")) {
                 logger.error("url:" + restUrl + ",error:" + responseMsg.getErrorDesc());
                 mav.addObject("error", responseMsg.getErrorDesc());
