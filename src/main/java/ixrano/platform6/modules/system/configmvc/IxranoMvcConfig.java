@@ -91,8 +91,7 @@ public class IxranoMvcConfig extends WebMvcConfigurerAdapter {
 
 	@Bean(name = "downloadExcelView")
 	public DownloadExcelView downloadExcelView() {
-		DownloadExcelView ddd = new DownloadExcelView();
-		return ddd;
+		return new DownloadExcelView();
 	}
 
 	@Bean(name = "downloadFileView")
