@@ -329,7 +329,7 @@ public class MyWorkbenchController {
 				portlet = myRoleConfig.getAttribute02();
 			}
 		}
-		String baseUrl = (String)request.getParameter("baseUrl");//请求的项目基地址
+		String baseUrl = request.getParameter("baseUrl");//请求的项目基地址
 		List<WorkbenchPortletModel> portletList = getPortletList(portlet, baseUrl, request);
 		List<WorkbenchLayoutModel> layoutList = this.workbenchSysPortletConfigAPI.getLayoutModelList(layout);
 		ModelAndView mav = new ModelAndView();
@@ -350,7 +350,7 @@ public class MyWorkbenchController {
 	@RequestMapping("/getPortletInfo")
 	public ModelAndView getPortletInfo(HttpServletRequest request) throws Exception{
 		String portletId = request.getParameter("portletId");//项目的id
-		String baseUrl = (String)request.getParameter("baseUrl");//请求的项目基地址
+		String baseUrl = request.getParameter("baseUrl");//请求的项目基地址
 		String xy = request.getParameter("xy");
 		WorkbenchPortletModel pm = createPortletModelWorkbench("",	"", portletId, xy,baseUrl,request);
 		ModelAndView mav = new ModelAndView();

@@ -103,7 +103,7 @@ public class OnlineUserController {
         final Long startTime = (Long)parameter.get("startTime");
         final Long endTime = (Long)parameter.get("endTime");
         @SuppressWarnings("unchecked")
-		List<OnlineUser> list = (List<OnlineUser>) this.redisTemplate.execute(new RedisCallback<List<OnlineUser>>() {
+		List<OnlineUser> list = this.redisTemplate.execute(new RedisCallback<List<OnlineUser>>() {
 			public List<OnlineUser> doInRedis(RedisConnection jedis) throws DataAccessException {
 				List<OnlineUser> list = new ArrayList<OnlineUser>();
 				Set<byte[]> keys = jedis.keys(("*" + SessionHelper.getApplicationId() + "_SESSION").getBytes());
@@ -114,7 +114,7 @@ public class OnlineUserController {
 					if (session == null) {
 						continue;
 					}
-					SecurityUser secuser = (SecurityUser) session.get("CURRENT_LOGINUSER_SECURITY");
+					SecurityUser secuser = session.get("CURRENT_LOGINUSER_SECURITY");
 					if (secuser == null) {
 						continue;
 					}
@@ -181,7 +181,7 @@ public class OnlineUserController {
         final String principal = request.getParameter("loginName");
         final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
         @SuppressWarnings("unchecked")
-		List<Map<String,String>> result = (List<Map<String,String>>) this.redisTemplate.execute(new RedisCallback<List<Map<String,String>>>() {
+		List<Map<String,String>> result = this.redisTemplate.execute(new RedisCallback<List<Map<String,String>>>() {
 			public List<Map<String,String>> doInRedis(RedisConnection jedis) throws DataAccessException {
 					List<Map<String,String>> result = new ArrayList<Map<String,String>>();
 					Set<byte[]> keys = jedis.keys(("*" + SessionHelper.getApplicationId() + "_SESSION").getBytes());
@@ -192,7 +192,7 @@ public class OnlineUserController {
 							continue;
 						}
 						Map<String,String> map = new HashMap<String,String>();
-						SecurityUser secuser = (SecurityUser) session.get("CURRENT_LOGINUSER_SECURITY");
+						SecurityUser secuser = session.get("CURRENT_LOGINUSER_SECURITY");
 						if (secuser == null) {
 							continue;
 						}

@@ -81,7 +81,7 @@ public class SysMessageController {
 			List<SysMessage> sysMessages = new ArrayList<SysMessage>();
 			for(String id:idArray){
 				String url=RestClientConfig.getRestHost("sysmessage") + "/api/platform6/sysmessage/SysMessage/getSysMessageById/v1";
-				SysMessage message =  (SysMessage)RestClient.doPost(url, id, new GenericType<ResponseMsg<SysMessage>>() {}).getResponseBody();
+				SysMessage message =  RestClient.doPost(url, id, new GenericType<ResponseMsg<SysMessage>>() {}).getResponseBody();
 				sysMessages.add(message);
 			}
 			//消息已读状态
@@ -171,7 +171,7 @@ public class SysMessageController {
 			bean.setDto3(SessionHelper.getSystemDefaultLanguageCode());
 			bean.setDto4(SessionHelper.getLoginSysUserId(request));
 			String url=RestClientConfig.getRestHost("sysmessage") + "/api/platform6/sysmessage/SysMessage/getSysMessageListBySqlAndPage/v1";
-			PagingJDBC phs=(PagingJDBC) RestClient.doPost(
+			PagingJDBC phs=RestClient.doPost(
 					url,
 					bean,new GenericType<ResponseMsg<PagingJDBC>>() {}).getResponseBody();
 			mav.addObject("result", PlatformConstant.OpResult.success.ordinal());
