@@ -69,7 +69,7 @@ public class LoginAuthenticationProvider {
     /**
      * 是否启用自动跳转的键值
      */
-    private static final String aotu = "platform.enable.autoRedirect";
+    private static final String AUTO_REDIRECT_KEY = "platform.enable.autoRedirect";
 
     /**
      * 登录页面
@@ -153,7 +153,7 @@ public class LoginAuthenticationProvider {
          * 前置判断,记录相关的请求信息
          */
         try {
-            beforbeforeLogin(new HttpRequestResponseHolder(request, response), username);
+            beforeLogin(new HttpRequestResponseHolder(request, response), username);
             for (SecurityInterceptor interceptor : securityInterceptorCollection) {
                 interceptor.beforeLogin(new HttpRequestResponseHolder(request, response));
             }
@@ -235,7 +235,7 @@ public class LoginAuthenticationProvider {
         }
 
         // 未启用自动跳转时直接返回首页，否则按firstUrl Cookie跳转
-        if (!Boolean.valueOf(PlatformProperties.getProperty(aotu))) {
+        if (!Boolean.valueOf(PlatformProperties.getProperty(AUTO_REDIRECT_KEY))) {
             return INDEX;
         }
 
@@ -262,7 +262,7 @@ public class LoginAuthenticationProvider {
         return PERMIS + firstUrl;
     }
 
-    private void beforbeforeLogin(HttpRequestResponseHolder httpRequestResponseHolder, String userName) throws Exception {
+    private void beforeLogin(HttpRequestResponseHolder httpRequestResponseHolder, String userName) throws Exception {
         securityLogServiceImpl.beforeLogin(httpRequestResponseHolder, userName);
         sanYuanCheckProcess.beforeLogin(httpRequestResponseHolder, userName);
     }
@@ -469,7 +469,7 @@ public class LoginAuthenticationProvider {
         currentUser.getSession().removeAttribute(error_key);
 
         // 启用自动跳转时，将firstUrl Cookie设置为false，下次登录时返回到主页
-        if (Boolean.valueOf(PlatformProperties.getProperty(aotu))) {
+        if (Boolean.valueOf(PlatformProperties.getProperty(AUTO_REDIRECT_KEY))) {
             Cookie[] cookies = request.getCookies();
             Cookie sCookie = null;
 
@@ -509,7 +509,7 @@ public class LoginAuthenticationProvider {
 
 
         // 启用自动跳转时，将firstUrl Cookie设置为false，下次登录时返回到主页
-        if (Boolean.valueOf(PlatformProperties.getProperty(aotu))) {
+        if (Boolean.valueOf(PlatformProperties.getProperty(AUTO_REDIRECT_KEY))) {
             Cookie[] cookies = request.getCookies();
             Cookie sCookie = null;
 
@@ -529,9 +529,9 @@ public class LoginAuthenticationProvider {
     }
 
     private String getLoginulr(HttpServletRequest request) {
-        String logoutUrl = shiroFilter.getLoginUrl();
-        if (logoutUrl != null && !"".equalsIgnoreCase(logoutUrl)) {
-            return "redirect:" + logoutUrl;
+        String loginUrl = shiroFilter.getLoginUrl();
+        if (loginUrl != null && !"".equalsIgnoreCase(loginUrl)) {
+            return "redirect:" + loginUrl;
         }
         request.getSession().setAttribute(error_key, "退出界面没有配置");
         return LOGIN;
