@@ -433,8 +433,7 @@ public class LoginAuthenticationProvider {
     private String casUrlFormateforplat(String tokenurl, HttpServletRequest request) {
         String queryString = request.getParameter("sourceQueryString");
         if (StringUtils.isEmpty(tokenurl)) {
-            String index_str = request.getSession().getAttribute("LOGINSUCCESSNEXTURL_").toString();
-            return index_str;
+            return request.getSession().getAttribute("LOGINSUCCESSNEXTURL_").toString();
         }
         // 去掉上下文路径及其后的斜杠
         tokenurl = tokenurl.substring(request.getContextPath().length() + 1).replaceFirst("^[/\\\\]+", "");
