@@ -45,7 +45,7 @@ public class SysLookupHibearchyController {
 
     public static final String BASE_REST_URL = "/api/platform6/syslookup/sysLookupHibearchy";
 
-    SysLookupAPI upLoader = (SysLookupAPI) SpringFactory.getBean(SysLookupAPImpl.class);
+    SysLookupAPI upLoader = SpringFactory.getBean(SysLookupAPImpl.class);
 
     @Autowired
     private SysLanguageAPI sysLanguageAPI;

@@ -75,8 +75,8 @@ public class SysProfileController {
 		long timestamp = System.currentTimeMillis();
 		// Both URLs share one timestamp, so each page load gets distinct data URLs. getSysProfile
 		// rejects a timestamp in the future.
-		mav.addObject("url",(String)"platform/sysprofile/allSysProfile/" + timestamp + ".json");
-		mav.addObject("subUrl",(String)"platform/sysprofile/sysprofilevalue/" + timestamp);
+		mav.addObject("url","platform/sysprofile/allSysProfile/" + timestamp + ".json");
+		mav.addObject("subUrl","platform/sysprofile/sysprofilevalue/" + timestamp);
 		return mav;
 	}
 	

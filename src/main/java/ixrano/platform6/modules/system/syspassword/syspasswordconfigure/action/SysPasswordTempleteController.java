@@ -65,7 +65,7 @@ public class SysPasswordTempleteController {
             // On a non-200 reply, the page built from the request is kept, and its own total
             // decides which branch below runs.
             if(responseMsg.getRetCode().equals("200")) {
-                page = (Paging<SysPasswordTempletLevel>) responseMsg.getResponseBody();
+                page = responseMsg.getResponseBody();
             }else {
                 log.error("url:"+url+",error:"+responseMsg.getErrorDesc());
             }
@@ -220,7 +220,7 @@ public class SysPasswordTempleteController {
             String url = RestClientConfig.getRestHost("sysuser") + _BASE_URL+"getSysPasswordTempletPageList/v1";
             ResponseMsg<Paging<SysPasswordTemplet>> responseMsg = RestClient.doPost(url, mult2Bean,new GenericType<ResponseMsg<Paging<SysPasswordTemplet>>>(){});
             if(responseMsg.getRetCode().equals("200")) {
-                page = (Paging<SysPasswordTemplet>) responseMsg.getResponseBody();
+                page = responseMsg.getResponseBody();
             }else {
                 log.error("url:"+url+",error:"+responseMsg.getErrorDesc());
             }
