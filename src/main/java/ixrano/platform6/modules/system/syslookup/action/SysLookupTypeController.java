@@ -122,8 +122,6 @@ public class SysLookupTypeController {
         // the existing type. The same id goes into the save URL built next, where
         // saveSysLookupType uses it to choose insert or update.
         if (!"null".equals(id)) {
-            SysLookupType temp = null;
-
             String url = RestClientConfig.getRestHost("syslookup") + "/api/platform6/syslookup/SysLookup/getSysLookupTypeByIdAndLanguage/" + id + "/" + language + "/v1";
             ResponseMsg<SysLookupType> responseMsg = RestClient.doGet(url, new GenericType<ResponseMsg<SysLookupType>>() {
             });
@@ -132,8 +130,7 @@ public class SysLookupTypeController {
                 log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
                 throw new Exception(responseMsg.getErrorDesc());
             }
-            temp = responseMsg.getResponseBody();
-            request.setAttribute("syslookupType", temp);
+            request.setAttribute("syslookupType", responseMsg.getResponseBody());
         }
 
         //保存时所需的url
