@@ -87,10 +87,10 @@ public class SysCustomedController {
 		bean.setDto3(SessionHelper.getCurrentOrgIdentity(request));
 		String url = RestClientConfig.getRestHost("syscustomed")
 				+ "/api/platform6/syscustomed/SysCustomed/insertOrUpdateSysCustomedJSP/"+sysAppAPI.getCurrentAppId()+"/v1";
-		ResponseMsg<Void> rests = RestClient.doPost(url, bean, new GenericType<ResponseMsg<Void>>(){});
-		if(!rests.getRetCode().equals("200")){
+		ResponseMsg<Void> responseMsg = RestClient.doPost(url, bean, new GenericType<ResponseMsg<Void>>(){});
+		if(!responseMsg.getRetCode().equals("200")){
 			mav.addObject("result", PlatformConstant.OpResult.failure.ordinal());
-			mav.addObject("msg", "保存失败:" + rests.getErrorDesc());
+			mav.addObject("msg", "保存失败:" + responseMsg.getErrorDesc());
 			return mav;
 		}
 		mav.addObject("result", PlatformConstant.OpResult.success.ordinal());

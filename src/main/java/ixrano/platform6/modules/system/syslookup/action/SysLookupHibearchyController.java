@@ -59,11 +59,11 @@ public class SysLookupHibearchyController {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
         if (lookUpCode != null && !"".equals(lookUpCode)) {
-            Collection<SysLookupSimpleVo> lookUpTaskType = upLoader.getLookUpListByTypeByAppIdWithLg(lookUpCode, RestClientConfig.systemid, langcode);
-            for (Iterator<SysLookupSimpleVo> itr = lookUpTaskType.iterator(); itr.hasNext(); ) {
-                SysLookupSimpleVo type = itr.next();
-                String code = type.getLookupCode();
-                String name = type.getLookupName();
+            Collection<SysLookupSimpleVo> lookUpList = upLoader.getLookUpListByTypeByAppIdWithLg(lookUpCode, RestClientConfig.systemid, langcode);
+            for (Iterator<SysLookupSimpleVo> itr = lookUpList.iterator(); itr.hasNext(); ) {
+                SysLookupSimpleVo lookUp = itr.next();
+                String code = lookUp.getLookupCode();
+                String name = lookUp.getLookupName();
                 Map<String, Object> map = new HashMap<String, Object>();
 
                 map.put("code", code);

@@ -267,17 +267,17 @@ public class SysProfileController {
 			mav.addObject("rows", new ArrayList<Map<String,Object>>(0));
 			return mav;
 		}
-		List<Map<String,Object>> tt = null;
+		List<Map<String,Object>> valueRows = null;
 		String url = RestClientConfig.getRestHost("sysprofile") + "/api/platform6/sysprofile/SysProfile/getSysProfileOptionValueByParentIdForEasyUi/v1";
 		ResponseMsg<List<Map<String,Object>>> responseMsg = RestClient.doPost(url, id,new GenericType<ResponseMsg<List<Map<String,Object>>>>(){});
 
 		if(responseMsg.getRetCode().equals("200")){
-			tt = responseMsg.getResponseBody();
+			valueRows = responseMsg.getResponseBody();
 		}else {
 			log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
 		}
 		// After a failed remote call, rows is null rather than empty.
-		mav.addObject("rows", tt);
+		mav.addObject("rows", valueRows);
 		return mav;
 	}	
 	
