@@ -57,7 +57,7 @@ public class OnlineUserControllerTest extends WebTestBase {
 	@Test
 	public void filtersByTheDeptEachUserWorksInNow() throws Exception {
 		backendUser("online2", "pw");
-		backend.store.save("SysUserDeptPosition", new java.util.HashMap<>(java.util.Map.of("userId", backendUser("online3", "pw").get("id"), "deptId", "dept-office")));
+		backend.store.save("SysUserDeptPosition", new java.util.HashMap<>(Map.of("userId", backendUser("online3", "pw").get("id"), "deptId", "dept-office")));
 		backendUser("online4", "pw").remove("deptId");
 		Map<String, Object> unnamed = backendUser("online5", "pw");
 		unnamed.put("deptId", row("SysDept", "deptCode", "UNNAMED", "parentDeptId", "-1", "orgId", "org-root", "orgIdentity", "org-root", "validFlag", "1"));
