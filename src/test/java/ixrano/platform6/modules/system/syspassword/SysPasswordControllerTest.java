@@ -36,12 +36,12 @@ public class SysPasswordControllerTest extends WebTestBase {
 	public void theExpiryCountsFromTheLastChangeElseFromNow() throws Exception {
 		Map<String, Object> user = backendUser("pw_dates", "pw");
 		MockHttpSession session = login("pw_dates", "pw");
-		String today = LocalDate.now().plusDays(90).toString();
-		mvc.perform(get(URL + "getChangeSelfPasswordVo").session(session)).andExpect(jsonPath("$.sysPsw", CoreMatchers.startsWith(today)));
+		String expiry = LocalDate.now().plusDays(90).toString();
+		mvc.perform(get(URL + "getChangeSelfPasswordVo").session(session)).andExpect(jsonPath("$.sysPsw", CoreMatchers.startsWith(expiry)));
 		user.put("lastPasswordDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2020-01-31 10:00:00").getTime());
 		backend.store.save("SysUser", user);
 		mvc.perform(get(URL + "getChangeSelfPasswordVo").session(session)).andExpect(jsonPath("$.sysPsw").value("2020-04-30 10:00:00"));
 		session.setAttribute("_&_U", user.get("id"));
-		mvc.perform(get(URL + "getChangeSelfPasswordVo").session(session)).andExpect(jsonPath("$.sysPsw", CoreMatchers.startsWith(today)));
+		mvc.perform(get(URL + "getChangeSelfPasswordVo").session(session)).andExpect(jsonPath("$.sysPsw", CoreMatchers.startsWith(expiry)));
 	}
 }
