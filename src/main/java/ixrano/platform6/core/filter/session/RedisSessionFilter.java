@@ -23,7 +23,7 @@ import org.springframework.web.filter.OncePerRequestFilter;
  */
 public class RedisSessionFilter extends OncePerRequestFilter {
 
-	/** The session attribute naming the Redis key of the session's copy. */
+	/** The session attribute naming the Redis key of the session's copy, set once that copy is in Redis. */
 	private static final String KEY = "REDIS_SESSION_KEY";
 
 	@Override
@@ -58,7 +58,6 @@ public class RedisSessionFilter extends OncePerRequestFilter {
 				((LoginSessionInfo) info).forEach(session::setAttribute);
 			}
 			String key = redis.key(session.getId());
-			session.setAttribute(KEY, key);
 			Map<String, Object> attributes = new HashMap<>();
 			for (String name : Collections.list(session.getAttributeNames())) {
 				Object value = session.getAttribute(name);
@@ -70,6 +69,7 @@ public class RedisSessionFilter extends OncePerRequestFilter {
 				}
 			}
 			redis.saveSession(key, attributes, session.getMaxInactiveInterval());
+			session.setAttribute(KEY, key);
 		} catch (IllegalStateException invalidated) {
 			if (oldKey != null) {
 				redis.removeSession(oldKey);
